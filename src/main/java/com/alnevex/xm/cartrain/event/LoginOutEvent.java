@@ -1,0 +1,8 @@
+package com.alnevex.xm.cartrain.event;
+
+/**
+ * There is no constructor, so message stays null until a caller sets it.
+ */
+public class LoginOutEvent {
+    public String message;
+}
