@@ -23,7 +23,8 @@ public class AppConfig {
 
     public static String getHttpUrl() {
         if (null==httpUrl){
-            httpUrl="https://www.server.example";
+            // A setting (system property) points the app at another server, e.g. the local stand-in.
+            httpUrl=System.getProperty("cartrain.server.url", "https://www.server.example");
         }
         return httpUrl;
     }
@@ -38,7 +39,7 @@ public class AppConfig {
     public static int getPonit(){
         // A port of 0 counts as unset and falls back to 443, so 0 is never returned.
         if (point==0){
-            point=443;
+            point=Integer.getInteger("cartrain.server.port", 443);
         }
         return point;
     }

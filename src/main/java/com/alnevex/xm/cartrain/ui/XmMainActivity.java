@@ -262,7 +262,7 @@ public class XmMainActivity extends MybaseActiviy {
         VipiconHomeModel sendModel=new VipiconHomeModel();
         // Logged-out users send a null session key, so the request is made either way.
         sendModel.setSessionKey(GroupVarManager.getIntance().loginuser==null?null:GroupVarManager.getIntance().loginuser.SessionKey);
-        HomeController.getInstance().doHttpTask("getVIPIcons ", sendModel, XmMainActivity.this, new OnHttpResponse<List<VipiconHomeModelVo>>() {
+        HomeController.getInstance().doHttpTask("getVIPIcons", sendModel, XmMainActivity.this, new OnHttpResponse<List<VipiconHomeModelVo>>() {
 
             @Override
             public void res(List<VipiconHomeModelVo> vipiconlist, Object object1Params) {

@@ -344,7 +344,7 @@ public class XunMeiJs {
                     req.path = url;
                 }
                 // 可选打开 开发版，体验版和正式版
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 msgApi.sendReq(req);
             }
         } catch (JSONException e) {

@@ -1,0 +1,215 @@
+// Stand-in for the app's HTTP backend, which can't be had: a small in-process server on
+// 127.0.0.1 that answers POST /AppApi/<Function>/<Cmd> with the app's JSON envelope
+// {"ResponseCode", "ResponseMsg", "Data"} and serves GET /files/<name>, working on an in-memory
+// state loaded from /stub-backend-seed.json.
+package stubbackend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class StubBackend {
+
+    /** One command: gets the request body, returns the reply's Data (POJO, JsonElement or null). */
+    public interface Handler {
+        Object handle(JsonObject body) throws StubError;
+    }
+
+    /** Code of the business error sent for a body that is not a JSON object. */
+    public static final int CODE_BAD_JSON = 2;
+
+    /** Commands keyed "Function/Cmd"; add one line here per new command. */
+    public static final Map<String, Handler> HANDLERS = new LinkedHashMap<>();
+
+    static {
+        HANDLERS.put("Home/Data", HomeApi::data);
+        HANDLERS.put("Home/getVIPIcons", HomeApi::vipIcons);
+        HANDLERS.put("App/AppInstall", AppApi::install);
+        HANDLERS.put("App/AppUpgrade", AppApi::upgrade);
+        HANDLERS.put("App/GetUpgradeInfo", AppApi::upgradeInfo);
+    }
+
+    static final Gson GSON = new Gson();
+    private static final Gson ENVELOPE = new GsonBuilder().serializeNulls().create();
+
+    // Everything below is guarded by StubBackend.class (the static synchronized methods, and
+    // every handler call). Tests that change state() while the app runs may lock it too.
+    private static HttpServer server;
+    private static int port;
+    private static JsonObject state;
+    private static final List<String> requests = new ArrayList<>();
+    private static final Map<String, JsonObject> lastBodies = new HashMap<>();
+
+    private StubBackend() {
+    }
+
+    public static synchronized int start() {
+        if (server != null) {
+            return port;
+        }
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("stub backend: cannot bind 127.0.0.1", e);
+        }
+        server.createContext("/", StubBackend::exchange);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-backend");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+        port = server.getAddress().getPort();
+        reset();
+        System.setProperty("cartrain.server.url", "http://127.0.0.1");
+        System.setProperty("cartrain.server.port", String.valueOf(port));
+        return port;
+    }
+
+    /** Stops the server (a later start() binds a new port). */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+            port = 0;
+        }
+    }
+
+    public static synchronized void reset() {
+        try (InputStream in = StubBackend.class.getResourceAsStream("/stub-backend-seed.json")) {
+            if (in == null) {
+                throw new IllegalStateException("stub backend: /stub-backend-seed.json not on the class path");
+            }
+            state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("stub backend: cannot read the seed", e);
+        }
+        requests.clear();
+        lastBodies.clear();
+    }
+
+    public static synchronized JsonObject state() {
+        if (state == null) {
+            reset();
+        }
+        return state;
+    }
+
+    public static synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    public static synchronized JsonObject lastBody(String path) {
+        JsonObject body = lastBodies.get(path);
+        return body == null ? null : body.deepCopy();
+    }
+
+    /** "http://127.0.0.1:<port>/files/<name>" for the running server. */
+    static synchronized String fileUrl(String name) {
+        return "http://127.0.0.1:" + port + "/files/" + name;
+    }
+
+    private static void exchange(HttpExchange ex) throws IOException {
+        try (ex) {
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/files/") && "GET".equals(ex.getRequestMethod())) {
+                serveFile(ex, path.substring("/files/".length()));
+                return;
+            }
+            String key = path.startsWith("/AppApi/") ? path.substring("/AppApi/".length()) : "";
+            Handler handler = HANDLERS.get(key);
+            if (handler == null || !"POST".equals(ex.getRequestMethod())) {
+                send(ex, 404, "text/plain; charset=utf-8", ("no such command: " + path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JsonObject reply = new JsonObject();
+            JsonElement data = JsonNull.INSTANCE;
+            synchronized (StubBackend.class) {
+                state();
+                requests.add(key);
+                JsonObject body = null;
+                try {
+                    JsonElement parsed = text.isBlank() ? new JsonObject() : JsonParser.parseString(text);
+                    body = parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
+                } catch (RuntimeException badJson) {
+                    // body stays null
+                }
+                try {
+                    if (body == null) {
+                        throw new StubError(CODE_BAD_JSON, "请求数据格式错误");
+                    }
+                    lastBodies.put(key, body.deepCopy());
+                    data = GSON.toJsonTree(handler.handle(body));
+                    reply.addProperty("ResponseCode", 1);
+                    reply.addProperty("ResponseMsg", "成功");
+                } catch (StubError e) {
+                    reply.addProperty("ResponseCode", e.code);
+                    reply.addProperty("ResponseMsg", e.getMessage());
+                } catch (RuntimeException e) { // e.g. a field of the wrong JSON type
+                    e.printStackTrace();
+                    reply.addProperty("ResponseCode", CODE_BAD_JSON);
+                    reply.addProperty("ResponseMsg", "请求数据格式错误: " + e);
+                }
+            }
+            reply.add("Data", data);
+            send(ex, 200, "application/json; charset=utf-8", asciiJson(ENVELOPE.toJson(reply)));
+        }
+    }
+
+    private static void serveFile(HttpExchange ex, String name) throws IOException {
+        JsonElement text;
+        synchronized (StubBackend.class) {
+            JsonObject files = state().getAsJsonObject("files");
+            text = files == null ? null : files.get(name);
+        }
+        if (text == null || !text.isJsonPrimitive()) {
+            send(ex, 404, "text/plain; charset=utf-8", ("no such file: " + name).getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(ex, 200, "application/vnd.android.package-archive", text.getAsString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * Writes non-ASCII characters as \\uXXXX escapes, so the reply reads the same whatever charset
+     * the client decodes it with. Gson already escapes '=', '<', '>' (the app splits on "=>").
+     */
+    private static byte[] asciiJson(String json) {
+        StringBuilder sb = new StringBuilder(json.length() + 64);
+        for (char c : json.toCharArray()) {
+            if (c < 0x80) {
+                sb.append(c);
+            } else {
+                sb.append(String.format("\\u%04x", (int) c));
+            }
+        }
+        return sb.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
