@@ -46,6 +46,15 @@ public final class StubBackend {
         HANDLERS.put("App/AppInstall", AppApi::install);
         HANDLERS.put("App/AppUpgrade", AppApi::upgrade);
         HANDLERS.put("App/GetUpgradeInfo", AppApi::upgradeInfo);
+        HANDLERS.put("User/ImgCode", UserApi::imgCode);
+        HANDLERS.put("User/SmsCode", UserApi::smsCode);
+        HANDLERS.put("User/Register", UserApi::register);
+        HANDLERS.put("User/Login", UserApi::login);
+        HANDLERS.put("User/PwdReset", UserApi::pwdReset);
+        HANDLERS.put("User/PwdModify", UserApi::pwdModify);
+        HANDLERS.put("User/UserDelte", UserApi::userDelete);
+        HANDLERS.put("User/Logout", UserApi::logout);
+        HANDLERS.put("User/Personalinfo", UserApi::personalInfo);
     }
 
     static final Gson GSON = new Gson();
@@ -123,6 +132,24 @@ public final class StubBackend {
         return body == null ? null : body.deepCopy();
     }
 
+    /** The last SMS code "sent" to the phone (what the user would read on it), or null. */
+    public static synchronized String smsCode(String phone) {
+        state();
+        return UserApi.lastSms(phone);
+    }
+
+    /** The code shown in the last picture User/ImgCode made (the one on screen), or null. */
+    public static synchronized String imgCode() {
+        state();
+        return UserApi.imgCodeOf(null);
+    }
+
+    /** The code of the picture with this PicId, or null if unknown or already used. */
+    public static synchronized String imgCode(String picId) {
+        state();
+        return UserApi.imgCodeOf(picId);
+    }
+
     /** "http://127.0.0.1:<port>/files/<name>" for the running server. */
     static synchronized String fileUrl(String name) {
         return "http://127.0.0.1:" + port + "/files/" + name;
@@ -131,8 +158,8 @@ public final class StubBackend {
     private static void exchange(HttpExchange ex) throws IOException {
         try (ex) {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/files/") && "GET".equals(ex.getRequestMethod())) {
-                serveFile(ex, path.substring("/files/".length()));
+            if ("GET".equals(ex.getRequestMethod()) && (path.startsWith("/files/") || path.startsWith("/AppApi/"))) {
+                serveFile(ex, path.substring(path.lastIndexOf('/') + 1)); // update packages and the app's web pages
                 return;
             }
             String key = path.startsWith("/AppApi/") ? path.substring("/AppApi/".length()) : "";
@@ -185,7 +212,8 @@ public final class StubBackend {
         if (text == null || !text.isJsonPrimitive()) {
             send(ex, 404, "text/plain; charset=utf-8", ("no such file: " + name).getBytes(StandardCharsets.UTF_8));
         } else {
-            send(ex, 200, "application/vnd.android.package-archive", text.getAsString().getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, name.endsWith(".html") ? "text/html; charset=utf-8" : "application/vnd.android.package-archive",
+                    text.getAsString().getBytes(StandardCharsets.UTF_8));
         }
     }
 

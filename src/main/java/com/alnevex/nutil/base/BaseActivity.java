@@ -55,12 +55,12 @@ public class BaseActivity extends AppCompatActivity {
         return (T) findViewById(id);
     }
 
-    /** 在UI线程中执行回调，页面已关闭时不执行 */
+    /** 在UI线程中执行回调，页面已销毁时不执行 */
     public void sendBindMessageCallBack(final BindHandlerCallBack callBack) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!isFinishing()) {
+                if (!isDestroyed()) {
                     callBack.callBack(BaseActivity.this);
                 }
             }

@@ -1,15 +1,32 @@
 package com.alnevex.xm.cartrain;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alnevex.xm.cartrain.config.AppConfig;
+import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubbackend.StubBackend;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +41,11 @@ public abstract class AppTest {
             {"com.alnevex.xm.cartrain.comm.AppUpdateUnit", "appUpdateUnit"},
     };
 
+    /** The activities on screen, as the system stacks them: the last one is on top. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** For each screen on the stack, the intent that started it for a result (null otherwise). */
+    private final List<Intent> startIntents = new ArrayList<>();
+
     @BeforeClass
     public static void startBackend() {
         StubBackend.start();
@@ -31,16 +53,98 @@ public abstract class AppTest {
 
     @Before
     public void freshState() throws Exception {
+        stack.clear();
+        startIntents.clear();
         StubBackend.reset();
         for (String[] singleton : SINGLETONS) {
             setStatic(Class.forName(singleton[0]), singleton[1], null);
         }
+        // Built once per class loader from the external storage root, which Robolectric makes anew for each test.
+        AppConfig.DOWNLOAD_PATH = Environment.getExternalStorageDirectory() + "/xmzxtrain/";
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** Leaves only version 1.0.0 (the app's own) on the stub, so no update is offered. */
+    static void dropNewerVersions() {
+        JsonArray versions = StubBackend.state().getAsJsonArray("versions");
+        for (int i = versions.size() - 1; i >= 0; i--) {
+            if (!"1.0.0".equals(versions.get(i).getAsJsonObject().get("AppVer").getAsString())) {
+                versions.remove(i);
+            }
+        }
+    }
+
+    /** Starts the app's home screen as the launcher does. */
+    <T extends Activity> T launch(Class<T> type) {
+        return push(Robolectric.buildActivity(type), null);
+    }
+
+    /** Opens the screen the top activity just started, as the system would. */
+    <T extends Activity> T follow(Class<T> type) {
+        Activity top = top();
+        Intent next = shadowOf(top).getNextStartedActivity();
+        assertNotNull("nothing started from " + top.getClass().getSimpleName(), next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        boolean forResult = shadowOf(top).getNextStartedActivityForResult() != null;
+        stack.get(stack.size() - 1).pause().stop();
+        return push(Robolectric.buildActivity(type, next), forResult ? next : null);
+    }
+
+    private <T extends Activity> T push(ActivityController<T> controller, Intent intent) {
+        stack.add(controller);
+        startIntents.add(intent);
+        return controller.setup().get();
+    }
+
+    Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Closes the finished screens on top, hands their results down and shows the one below again. */
+    Activity popFinished() {
+        boolean popped = false;
+        while (stack.size() > 1 && top().isFinishing()) {
+            Activity done = top();
+            Intent started = startIntents.remove(stack.size() - 1);
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+            if (started != null) {
+                shadowOf(top()).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            }
+            popped = true;
+        }
+        if (popped) {
+            stack.get(stack.size() - 1).restart().start().resume();
+        }
+        return top();
+    }
+
+    /** Clicks the left ("OK") button of the confirm or message box on screen. */
+    static void confirm() {
+        TextView message = shownMessage();
+        assertNotNull("no message box", message);
+        message.getRootView().findViewById(R.id.dialog_btn_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message box or confirm box on top (the app's loading boxes come and go beside it). */
+    static TextView shownMessage() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && dialog.findViewById(R.id.dialog_message) != null) {
+                return dialog.findViewById(R.id.dialog_message);
+            }
+        }
+        return null;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on worker threads). */

@@ -50,16 +50,6 @@ public class HomeScreenTest extends AppTest {
         return open(new ArrayList<>());
     }
 
-    /** The message box or confirm box on screen (the app's loading boxes come and go beside it). */
-    static TextView shownMessage() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.dialog_message) != null) {
-                return dialog.findViewById(R.id.dialog_message);
-            }
-        }
-        return null;
-    }
-
     private static String rowTexts(RecyclerView list) {
         StringBuilder texts = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -117,12 +107,7 @@ public class HomeScreenTest extends AppTest {
         assertTrue(offer.getText().toString().contains("首页资讯支持图文详情"));
 
         ShadowDialog.reset();
-        JsonArray versions = StubBackend.state().getAsJsonArray("versions");
-        for (int i = versions.size() - 1; i >= 0; i--) {
-            if (!"1.0.0".equals(versions.get(i).getAsJsonObject().get("AppVer").getAsString())) {
-                versions.remove(i);
-            }
-        }
+        dropNewerVersions();
         open();
         assertNull(shownMessage());
     }
