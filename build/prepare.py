@@ -16,7 +16,8 @@ import sys
 import zipfile
 
 BASE = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-TARGET = os.path.join(BASE, "target")
+# Maven's build directory (second argument; target/ by default).
+TARGET = os.path.abspath(sys.argv[2]) if len(sys.argv) > 2 else os.path.join(BASE, "target")
 APP_PACKAGE = "com.alnevex.xm.cartrain"
 EXTRA_PACKAGES = ["com.alnevex.until"]
 # androidx.cardview.R is committed under src/main/java; it is the one copy built.

@@ -64,6 +64,10 @@ public abstract class MybaseActiviy extends BaseActivity {
         }
     }
 
+    /** 子类的点击处理先交给基类；基类自身没有要处理的点击 */
+    public void onClick(View v) {
+    }
+
     /** 标题栏返回 */
     public void onBack() {
         finish();

@@ -3,6 +3,7 @@ package com.alnevex.xm.cartrain.base;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -14,6 +15,7 @@ public abstract class MybaseWebActivity extends MybaseActiviy {
 
     protected WebView webview;
     protected ProgressBar pb_loading;
+    protected WebChromeClient webchromeclient = new WebChromeClient();
     protected WebViewClient webclient = new WebViewClient() {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {

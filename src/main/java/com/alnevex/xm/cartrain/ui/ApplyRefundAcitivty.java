@@ -61,7 +61,7 @@ public class ApplyRefundAcitivty extends MybaseActiviy {
 
     //转让的第几个协议
     private int mTransferPart;
-    public static final String KEY_TransferPart = "key_TransferPart";
+    public static final String KEY_TransferPart = "key_transferPart";
 
     private ArrayList< ReasonChoiceLayout> mListLayout = new ArrayList<>();
 
@@ -233,7 +233,7 @@ public class ApplyRefundAcitivty extends MybaseActiviy {
         param.UserId = GroupVarManager.getIntance().loginuser.UserId;
         param.SessionKey = GroupVarManager.getIntance().loginuser.SessionKey;
 
-        ZbxcOrderController.getInstance().doHttpTask("ApplyRefund", param, this, new OnHttpResponse<Object>() {
+        ZbxcOrderController.getInstance().doHttpTask("RejectTransfer", param, this, new OnHttpResponse<Object>() {
             @Override
             public void res(Object response, Object EXTRA) {
                 runOnUiThread(new Runnable() {

@@ -115,10 +115,17 @@ public class CropDetailActivity extends MybaseActiviy {
             @Override
             public void onClick(View view) {
                 ActionTag actionTag = (ActionTag) view.getTag();
-                // A missing tag and types -1 and 1 do nothing. Only type 2 navigates, and its tag
+                // A missing tag and type -1 do nothing. Types 1 and 2 navigate, and their tag
                 // must be a CorpInfoModel.
                 if (actionTag == null || actionTag.actionType == -1) {
                 } else if (actionTag.actionType == 1) {
+                    // 班型：打开报名班级详情
+                    CorpInfoModel corpInfoModel = (CorpInfoModel) actionTag.tag;
+                    Intent mIntent = new Intent(CropDetailActivity.this, EnrollClassDetailActivity.class);
+                    mIntent.putExtra("crop_model_key", corpInfoModel);
+                    mIntent.putExtra("KEY_course", corpInfoModel.courseInfo.get(actionTag.index));
+                    mIntent.putExtra(EnrollClassDetailActivity.FROM_FUN_KEY, mIsFromFun);
+                    startActivity(mIntent);
                 } else if (actionTag.actionType == 2) {
                     // This local shadows the field and uses the model carried by the clicked row.
                     CorpInfoModel mCorpInfoModel = (CorpInfoModel) actionTag.tag;

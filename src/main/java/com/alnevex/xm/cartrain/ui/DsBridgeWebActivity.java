@@ -352,6 +352,11 @@ public class DsBridgeWebActivity extends MybaseActiviy {
     }
 
     @Override
+    protected int getActivityLayoutId() {
+        return R.layout.activity_dsbridge_web;
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             if (mDWebView.canGoBack()) {

@@ -77,7 +77,7 @@ public class MsgDetailActivity extends MybaseActiviy {
         mode.UserId = GroupVarManager.getIntance().loginuser.UserId;
         mode.CardId = GroupVarManager.getIntance().loginuser.CardId;
         mode.SessionKey = GroupVarManager.getIntance().loginuser.SessionKey;
-        mode.SessionKey = MsgId;
+        mode.MsgId = MsgId;
         // The result and any error are ignored; the screen shows the message either way.
         MsgController
                 .getInstance()

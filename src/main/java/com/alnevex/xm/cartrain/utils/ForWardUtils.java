@@ -12,8 +12,10 @@ import com.alnevex.xm.cartrain.comm.FunCodeModel;
 import com.alnevex.xm.cartrain.comm.GroupVarManager;
 import com.alnevex.xm.cartrain.comm.HtmlManager;
 import com.alnevex.xm.cartrain.comm.JPSharePreference;
+import com.alnevex.xm.cartrain.controller.ZbxcOrderController;
 import com.alnevex.xm.cartrain.http.model.main.AdsListModel;
 import com.alnevex.xm.cartrain.http.model.order.ResponseQueryCourseModel;
+import com.alnevex.xm.cartrain.http.model.order.SendQueryCourseStatus;
 import com.alnevex.xm.cartrain.ui.BookingLearnCarActivity;
 import com.alnevex.xm.cartrain.ui.DsBridgeWebActivity;
 import com.alnevex.xm.cartrain.ui.EnrollSureActivity;
@@ -226,7 +228,18 @@ public class ForWardUtils {
 	public static void startScan(final BaseActivity baseActivity){
 	}
 
+	/**
+	 * 查询学费托管状态，再由forwardToXFTG跳转到对应页面
+	 */
 	public static void doQueryCourseStatus(final BaseActivity baseActivity, final boolean finishOnPass){
+		if(!needLogin(baseActivity)){
+			return;
+		}
+		SendQueryCourseStatus model = new SendQueryCourseStatus();
+		model.SessionKey = GroupVarManager.getIntance().loginuser.SessionKey;
+		model.UserId = GroupVarManager.getIntance().loginuser.UserId;
+		ZbxcOrderController.getInstance().doHttpTask(ZbxcOrderController.CMD_QueryCourseStatus, model, baseActivity,
+				new QueryCourseResponse(baseActivity, finishOnPass), ResponseQueryCourseModel.class, "");
 	}
 
 	public static void handleBannerForward(AdsListModel model, BaseActivity baseActivity){
