@@ -13,6 +13,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -104,16 +106,25 @@ public final class StubBackend {
     }
 
     public static synchronized void reset() {
-        try (InputStream in = StubBackend.class.getResourceAsStream("/stub-backend-seed.json")) {
-            if (in == null) {
-                throw new IllegalStateException("stub backend: /stub-backend-seed.json not on the class path");
+        try {
+            // The seed is stub-backend-seed.json plus the top-level keys of each stub-backend-seed-<area>.json beside it.
+            File base = new File(StubBackend.class.getResource("/stub-backend-seed.json").toURI());
+            state = readJson(base);
+            File[] parts = base.getParentFile().listFiles((dir, name) -> name.matches("stub-backend-seed-.+\\.json"));
+            for (File part : parts) {
+                readJson(part).entrySet().forEach(e -> state.add(e.getKey(), e.getValue()));
             }
-            state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new IllegalStateException("stub backend: cannot read the seed", e);
         }
         requests.clear();
         lastBodies.clear();
+    }
+
+    private static JsonObject readJson(File file) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 
     public static synchronized JsonObject state() {

@@ -1,13 +1,11 @@
 package com.alnevex.xm.cartrain;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alnevex.xm.cartrain.comm.GroupVarManager;
@@ -36,8 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashSet;
-import java.util.Set;
 
 import stubbackend.StubBackend;
 
@@ -59,65 +55,6 @@ public class AccountTest extends AppTest {
     @Before
     public void noNewerVersion() {
         dropNewerVersions();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        View view = activity.findViewById(id);
-        if (view instanceof LabelInputLayout) {
-            ((LabelInputLayout) view).setInputContent(text);
-        } else {
-            ((EditText) view).setText(text);
-        }
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    private static int sent(String path) {
-        int count = 0;
-        for (String request : StubBackend.requests()) {
-            count += request.equals(path) ? 1 : 0;
-        }
-        return count;
-    }
-
-    /** Waits for one more request of the path and its reply's UI work. */
-    private static void await(String path, int before) throws InterruptedException {
-        waitUntil(path, () -> sent(path) > before);
-        settle();
-    }
-
-    private XmMainActivity openHome() throws InterruptedException {
-        XmMainActivity home = launch(XmMainActivity.class);
-        await("Home/getVIPIcons", 0);
-        return home;
-    }
-
-    /** From the home screen: the login area, then phone, password, the agreement box and the login button. */
-    private LoginActivity openLogin() {
-        click(top(), R.id.layoutLoginArea);
-        return follow(LoginActivity.class);
-    }
-
-    /** Login screens whose agreement box is ticked. */
-    private final Set<Activity> ticked = new HashSet<>();
-
-    private void logIn(LoginActivity login, String phone, String password) throws InterruptedException {
-        type(login, R.id.et_login_user_name, phone);
-        type(login, R.id.et_login_password, password);
-        if (ticked.add(login)) {
-            click(login, R.id.checkedTextView);
-        }
-        int before = sent("User/Login");
-        click(login, R.id.btn_login);
-        await("User/Login", before);
-    }
-
-    private XmMainActivity loggedInHome(String phone, String password) throws InterruptedException {
-        openHome();
-        logIn(openLogin(), phone, password);
-        return (XmMainActivity) popFinished();
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -13,6 +15,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alnevex.xm.cartrain.config.AppConfig;
+import com.alnevex.xm.cartrain.ui.LoginActivity;
+import com.alnevex.xm.cartrain.ui.XmMainActivity;
+import com.alnevex.xm.cartrain.ui.view.LabelInputLayout;
 import com.google.gson.JsonArray;
 
 import org.junit.Before;
@@ -20,7 +25,9 @@ import org.junit.BeforeClass;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubbackend.StubBackend;
@@ -55,6 +62,7 @@ public abstract class AppTest {
     public void freshState() throws Exception {
         stack.clear();
         startIntents.clear();
+        ticked.clear();
         StubBackend.reset();
         for (String[] singleton : SINGLETONS) {
             setStatic(Class.forName(singleton[0]), singleton[1], null);
@@ -67,6 +75,65 @@ public abstract class AppTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        View view = activity.findViewById(id);
+        if (view instanceof LabelInputLayout) {
+            ((LabelInputLayout) view).setInputContent(text);
+        } else {
+            ((EditText) view).setText(text);
+        }
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static int sent(String path) {
+        int count = 0;
+        for (String request : StubBackend.requests()) {
+            count += request.equals(path) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Waits for one more request of the path and its reply's UI work. */
+    static void await(String path, int before) throws InterruptedException {
+        waitUntil(path, () -> sent(path) > before);
+        settle();
+    }
+
+    XmMainActivity openHome() throws InterruptedException {
+        XmMainActivity home = launch(XmMainActivity.class);
+        await("Home/getVIPIcons", 0);
+        return home;
+    }
+
+    /** From the home screen: the login area, then phone, password, the agreement box and the login button. */
+    LoginActivity openLogin() {
+        click(top(), R.id.layoutLoginArea);
+        return follow(LoginActivity.class);
+    }
+
+    /** Login screens whose agreement box is ticked. */
+    private final Set<Activity> ticked = new HashSet<>();
+
+    void logIn(LoginActivity login, String phone, String password) throws InterruptedException {
+        type(login, R.id.et_login_user_name, phone);
+        type(login, R.id.et_login_password, password);
+        if (ticked.add(login)) {
+            click(login, R.id.checkedTextView);
+        }
+        int before = sent("User/Login");
+        click(login, R.id.btn_login);
+        await("User/Login", before);
+    }
+
+    XmMainActivity loggedInHome(String phone, String password) throws InterruptedException {
+        openHome();
+        logIn(openLogin(), phone, password);
+        return (XmMainActivity) popFinished();
     }
 
     /** Leaves only version 1.0.0 (the app's own) on the stub, so no update is offered. */
