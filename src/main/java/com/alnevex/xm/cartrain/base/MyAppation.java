@@ -1,25 +1,22 @@
 package com.alnevex.xm.cartrain.base;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.alnevex.nutil.activity.GciActivityManager;
+import com.alnevex.nutil.base.app.AppApplication;
 
 /**
  * 应用入口
  */
-public class MyAppation extends Application {
-
-    private static MyAppation instance;
+public class MyAppation extends AppApplication {
 
     public static Context getBaseApplication() {
-        return instance;
+        return get();
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = this;
         GciActivityManager.getInstance().setAppContext(this);
     }
 }
