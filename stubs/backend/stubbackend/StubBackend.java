@@ -57,6 +57,64 @@ public final class StubBackend {
         HANDLERS.put("User/UserDelte", UserApi::userDelete);
         HANDLERS.put("User/Logout", UserApi::logout);
         HANDLERS.put("User/Personalinfo", UserApi::personalInfo);
+        HANDLERS.put("Theory/GetRemoteCarrierType", TheoryApi::carrierType);
+        HANDLERS.put("Theory/RemoteTrainingWebUrl", TheoryApi::remoteWebUrl);
+        HANDLERS.put("Theory/Jkbd_CreateStuInfo", TheoryApi::jkbdCreateStuInfo);
+        HANDLERS.put("Theory/BanBanExercisesWebUrl", TheoryApi::exercisesWebUrl);
+        HANDLERS.put("Theory/BanBanCoachExamWebUrl", TheoryApi::coachExamWebUrl);
+        HANDLERS.put("Theory/PreCardConsume", TheoryApi::preCardConsume);
+        HANDLERS.put("Order/CreateRemoteOrder", TheoryApi::createRemoteOrder);
+        HANDLERS.put("Order/ConfirmRemotePersonalOrderPay", TheoryApi::confirmRemotePay);
+        HANDLERS.put("Order/CompleteRemotePaySign", TheoryApi::completeRemotePaySign);
+        HANDLERS.put("Order/ValueKJVideoList", CourseApi::videoList);
+        HANDLERS.put("Order/CreateValueOrder", CourseApi::createValueOrder);
+        HANDLERS.put("Order/ConfirmValueOrderPay", CourseApi::confirmValuePay);
+        HANDLERS.put("Order/CompleteValuePaySign", CourseApi::completeValuePaySign);
+        HANDLERS.put("Order/GetXiaoQiaoExercisesWebUrl", CourseApi::xiaoQiaoWebUrl);
+        HANDLERS.put("Home/getVIPUrl", PageApi::vipUrl);
+        HANDLERS.put("Ads/NewAdsDetail", PageApi::newAdsDetail);
+        HANDLERS.put("ZBAppCenter/GetMenu", HomeTabsApi::menu);
+        HANDLERS.put("ZBAppCenter/HomeRefresh", HomeTabsApi::homeRefresh);
+        HANDLERS.put("AppUpgrade/GetAboutZB", HomeTabsApi::aboutZb);
+        HANDLERS.put("User/PersonalBills", HomeTabsApi::personalBills);
+        HANDLERS.put("ZBAppAds/Feedback", HomeTabsApi::feedback);
+        HANDLERS.put("Msg/MyMsgs", HomeTabsApi::myMsgs);
+        HANDLERS.put("Msg/MsgRead", HomeTabsApi::msgRead);
+        HANDLERS.put("User/HotKeys", HomeTabsApi::hotKeys);
+        HANDLERS.put("User/Search", HomeTabsApi::search);
+        HANDLERS.put("User/GetAppUnionUser", HomeTabsApi::appUnionUser);
+        HANDLERS.put("ZBAppCenter/BookDateList", TrainingApi::bookDateList);
+        HANDLERS.put("ZBAppCenter/BookSchedule", TrainingApi::bookSchedule);
+        HANDLERS.put("ZBAppCenter/BookTrain", TrainingApi::bookTrain);
+        HANDLERS.put("ZBAppCenter/BookRecords", TrainingApi::bookRecords);
+        HANDLERS.put("ZBAppCenter/BookCancel", TrainingApi::bookCancel);
+        HANDLERS.put("Train/Info", TrainingApi::info);
+        HANDLERS.put("Train/Detail", TrainingApi::detail);
+        HANDLERS.put("ZBAppSCB/GetSCBStuCert", TrainingApi::getStuCert);
+        HANDLERS.put("ZBAppSCB/GetSCBVenuList", TrainingApi::venueList);
+        HANDLERS.put("ZBAppSCB/AddSCBStuCert", TrainingApi::addStuCert);
+        HANDLERS.put("ZBAppCorp/GetHotCorp", EnrolApi::hotCorp);
+        HANDLERS.put("ZBAppCorp/GetCorpEfenceMode", EnrolApi::corpEfenceMode);
+        HANDLERS.put("ZBAppCorp/GetCourseDetail", EnrolApi::courseDetail);
+        HANDLERS.put("User/OCRCardInfo", EnrolApi::ocrCardInfo);
+        HANDLERS.put("ZBAppOrder/QueryCourseStatus", OrderApi::queryCourseStatus);
+        HANDLERS.put("ZBAppOrder/RegCourse", OrderApi::regCourse);
+        HANDLERS.put("ZBAppOrder/CreatePayOrder", OrderApi::createPayOrder);
+        HANDLERS.put("ZBAppOrder/ConfirmSubmitPay", OrderApi::confirmSubmitPay);
+        HANDLERS.put("ZBAppOrder/UnRegCourse", OrderApi::unRegCourse);
+        HANDLERS.put("ZBAppOrder/ApplyRefund", OrderApi::applyRefund);
+        HANDLERS.put("ZBAppOrder/UnApplyRefund", OrderApi::unApplyRefund);
+        HANDLERS.put("ZBAppOrder/RejectTransfer", OrderApi::rejectTransfer);
+        HANDLERS.put("ZBAppOrder/ConfirmTransfer", OrderApi::confirmTransfer);
+        HANDLERS.put("ZBAppOrder/QueryCourseAmountInfo", OrderApi::courseAmountInfo);
+        HANDLERS.put("User/SMSCodeImg", SchoolRegApi::smsCodeImg);
+        HANDLERS.put("User/YCZCRegSMS", SchoolRegApi::yczcRegSms);
+        HANDLERS.put("User/YCZCInscode", SchoolRegApi::inscode);
+        HANDLERS.put("User/YCZCStuInfo", SchoolRegApi::stuInfo);
+        HANDLERS.put("User/ZBuserRegister", SchoolRegApi::register);
+        HANDLERS.put("ZBAppCorp/GetCorpList", SchoolRegApi::corpList);
+        HANDLERS.put("ZBAppCenter/EnrollContent", SchoolRegApi::enrollContent);
+        HANDLERS.put("ZBAppCenter/EnrollConsult", SchoolRegApi::enrollConsult);
     }
 
     static final Gson GSON = new Gson();
@@ -219,6 +277,8 @@ public final class StubBackend {
         synchronized (StubBackend.class) {
             JsonObject files = state().getAsJsonObject("files");
             text = files == null ? null : files.get(name);
+            JsonObject pages = state().getAsJsonObject("theoryPages"); // the theory area's web pages
+            text = text == null && pages != null ? pages.get(name) : text;
         }
         if (text == null || !text.isJsonPrimitive()) {
             send(ex, 404, "text/plain; charset=utf-8", ("no such file: " + name).getBytes(StandardCharsets.UTF_8));

@@ -226,7 +226,7 @@ final class UserApi {
         return str(obj(st, "imgCodes"), picId, null);
     }
 
-    private static String phone(JsonObject body) throws StubError {
+    static String phone(JsonObject body) throws StubError {
         String phone = str(body, "UserId", "").trim();
         if (!PHONE.matcher(phone).matches()) {
             throw new StubError(CODE_FAIL, "请输入正确的手机号");
@@ -234,7 +234,7 @@ final class UserApi {
         return phone;
     }
 
-    private static JsonObject user(String userId) throws StubError {
+    static JsonObject user(String userId) throws StubError {
         JsonObject u = obj(StubBackend.state(), "users").getAsJsonObject(userId);
         if (u == null) {
             throw new StubError(CODE_FAIL, "该手机号未注册");
@@ -273,7 +273,7 @@ final class UserApi {
     }
 
     /** Checks the SMS code and uses it up (each code works once). */
-    private static void useSms(String phone, String code) throws StubError {
+    static void useSms(String phone, String code) throws StubError {
         checkSms(phone, code);
         obj(StubBackend.state(), "sms").remove(phone);
     }
@@ -286,7 +286,7 @@ final class UserApi {
     }
 
     /** The UserId of body.SessionKey; 401 if the key is unknown or belongs to another UserId. */
-    private static String sessionUser(JsonObject body) throws StubError {
+    static String sessionUser(JsonObject body) throws StubError {
         JsonObject sessions = obj(StubBackend.state(), "sessions");
         String userId = str(sessions, str(body, "SessionKey", ""), null);
         String claimed = str(body, "UserId", "");
@@ -296,7 +296,7 @@ final class UserApi {
         return userId;
     }
 
-    private static String newSession(String userId) {
+    static String newSession(String userId) {
         String key = UUID.randomUUID().toString();
         obj(StubBackend.state(), "sessions").addProperty(key, userId);
         return key;
@@ -311,7 +311,7 @@ final class UserApi {
         }
     }
 
-    private static JsonObject loginReply(JsonObject u, String sessionKey) {
+    static JsonObject loginReply(JsonObject u, String sessionKey) {
         JsonObject out = new JsonObject();
         for (String k : LOGIN_FIELDS) {
             if (u.has(k)) {
@@ -319,6 +319,11 @@ final class UserApi {
             }
         }
         out.addProperty("SessionKey", sessionKey);
+        // The app keeps the ID number DES-encrypted with the user's id and sends it back so (TrainDrivingCertActivity
+        // decrypts it; a coach encrypts a student's number the same way).
+        if (out.has("CardId") && !str(out, "CardId", "").isEmpty()) {
+            out.addProperty("CardId", desEncrypt(str(out, "CardId", ""), str(u, "UserId", "")));
+        }
         return out;
     }
 
@@ -328,15 +333,28 @@ final class UserApi {
      */
     static String des(String cipherText, String keySource) {
         try {
-            byte[] key = new byte[8];
-            byte[] src = keySource.substring(0, Math.min(8, keySource.length())).getBytes(StandardCharsets.UTF_8);
-            System.arraycopy(src, 0, key, 0, Math.min(src.length, 8));
-            Cipher c = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DES"), new IvParameterSpec(key));
-            return new String(c.doFinal(Base64.getMimeDecoder().decode(cipherText)), StandardCharsets.UTF_8);
+            return new String(cipher(Cipher.DECRYPT_MODE, keySource).doFinal(Base64.getMimeDecoder().decode(cipherText)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** Encrypts as the app's utils.Des does (the server sends the ID number so in the login reply). */
+    static String desEncrypt(String plain, String keySource) {
+        try {
+            return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE, keySource).doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Cipher cipher(int mode, String keySource) throws Exception {
+        byte[] key = new byte[8];
+        byte[] src = keySource.substring(0, Math.min(8, keySource.length())).getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(src, 0, key, 0, Math.min(src.length, 8));
+        Cipher c = Cipher.getInstance("DES/CBC/PKCS5Padding");
+        c.init(mode, new SecretKeySpec(key, "DES"), new IvParameterSpec(key));
+        return c;
     }
 
     /** A 100x40 PNG showing the code over a few noise lines. */

@@ -22,7 +22,6 @@ import com.alnevex.xm.cartrain.ui.WebviewActivity;
 import com.alnevex.xm.cartrain.ui.XmMainActivity;
 import com.alnevex.xm.cartrain.ui.view.LabelInputLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,11 +50,6 @@ public class AccountTest extends AppTest {
     private static final String PHONE = "13800138000";
     private static final String PASSWORD = "abc123";
 
-    /** The home screen offers no update unless a test asks for one. */
-    @Before
-    public void noNewerVersion() {
-        dropNewerVersions();
-    }
 
     @Test
     public void logInFromTheHomeScreen() throws Exception {

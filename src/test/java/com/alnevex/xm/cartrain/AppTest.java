@@ -20,11 +20,15 @@ import com.alnevex.xm.cartrain.ui.XmMainActivity;
 import com.alnevex.xm.cartrain.ui.view.LabelInputLayout;
 import com.google.gson.JsonArray;
 
+import androidx.core.content.FileProvider;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -64,11 +68,17 @@ public abstract class AppTest {
         startIntents.clear();
         ticked.clear();
         StubBackend.reset();
+        // No update offer pops over the home screens unless a test restores the seed's newer version (reset()).
+        dropNewerVersions();
         for (String[] singleton : SINGLETONS) {
             setStatic(Class.forName(singleton[0]), singleton[1], null);
         }
         // Built once per class loader from the external storage root, which Robolectric makes anew for each test.
         AppConfig.DOWNLOAD_PATH = Environment.getExternalStorageDirectory() + "/xmzxtrain/";
+        // Static caches that would carry earlier tests over: FileProvider's storage roots, and the EventBus that
+        // the screens of earlier tests (never destroyed) are still subscribed to.
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
+        setStatic(EventBus.class, "defaultInstance", null);
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -185,7 +195,7 @@ public abstract class AppTest {
             popped = true;
         }
         if (popped) {
-            stack.get(stack.size() - 1).restart().start().resume();
+            stack.get(stack.size() - 1).restart().resume();
         }
         return top();
     }

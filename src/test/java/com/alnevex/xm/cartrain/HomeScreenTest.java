@@ -1,6 +1,5 @@
 package com.alnevex.xm.cartrain;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -102,6 +101,7 @@ public class HomeScreenTest extends AppTest {
 
     @Test
     public void silentUpdateCheckOffersOnlyANewerVersion() throws Exception {
+        StubBackend.reset();
         open();
         TextView offer = shownMessage();
         assertTrue(offer.getText().toString().contains("首页资讯支持图文详情"));

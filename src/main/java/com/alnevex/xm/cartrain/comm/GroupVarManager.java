@@ -16,6 +16,7 @@ import com.alnevex.xm.cartrain.event.LoginOutEvent;
 import com.alnevex.xm.cartrain.http.model.user.ResponseLoginNew;
 import com.alnevex.xm.cartrain.http.model.user.SendLoginModelNew;
 import com.alnevex.xm.cartrain.http.model.user.SendPersonInfo;
+import com.alnevex.xm.cartrain.ui.MainActivity;
 import com.alnevex.xm.cartrain.ui.XmMainActivity;
 import com.alnevex.xm.cartrain.utils.Des;
 import com.alnevex.xm.cartrain.utils.UtilErrorBack;
@@ -126,7 +127,8 @@ public class GroupVarManager implements Serializable {
                     //更换登录状态
                     EventBus.getDefault().postSticky(new GetPersonFinishEvent(""));
 
-                    if(GciActivityManager.getInstance().getActivityByClassName(XmMainActivity.class.getName()) ==null) {
+                    if(GciActivityManager.getInstance().getActivityByClassName(XmMainActivity.class.getName()) ==null
+                            && GciActivityManager.getInstance().getActivityByClassName(MainActivity.class.getName()) ==null) {
                         Intent intent = new Intent(act, XmMainActivity.class);
                         intent.putExtra("isLogin", true);
                         act.startActivity(intent);

@@ -456,8 +456,32 @@ public class IncrementListActivity extends MybaseActiviy{
     }
 
 
+    /**
+     * Hands the signed order to the payment side (billing), through ConfirmValueOrderPay. Unpaid:
+     * its message is shown; paid: page 1 is reloaded, so the course shows as bought.
+     */
     private void showPayPanel(ResponseCompleteRemotePaySign response) {
+        OrderController.getInstance().doHttpTask("ConfirmValueOrderPay", response, IncrementListActivity.this, new OnHttpResponse<Object>() {
+            @Override
+            public void res(Object result, Object extra) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadData(false, 1);
+                    }
+                });
+            }
 
+            @Override
+            public void onBillError(int errorCode, final String errmessage, Object extra) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        GciDialogManager.getInstance().showMessageBox("提示", errmessage, false, null, IncrementListActivity.this, null);
+                    }
+                });
+            }
+        }, Object.class, null);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

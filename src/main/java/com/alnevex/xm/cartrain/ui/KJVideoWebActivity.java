@@ -450,7 +450,31 @@ public class KJVideoWebActivity extends MybaseWebActivity {
 
     }
 
+    /**
+     * 签名后的订单交给支付方（计费）确认：未支付时提示；已支付则回传 RESULT_OK（列表刷新）并重新加载课程
+     */
     private void showPayPanel(ResponseCompleteRemotePaySign t) {
+        OrderController.getInstance().doHttpTask("ConfirmValueOrderPay", t, KJVideoWebActivity.this, new OnHttpResponse<Object>() {
+            @Override
+            public void res(Object result, Object extra) {
+                KJVideoWebActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setResult(RESULT_OK);
+                        reloadData();
+                    }
+                });
+            }
 
+            @Override
+            public void onBillError(int code, final String errmessage, Object extra) {
+                KJVideoWebActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        GciDialogManager.getInstance().showMessageBox("提示", errmessage, false, null, KJVideoWebActivity.this, null);
+                    }
+                });
+            }
+        }, Object.class, null);
     }
 }

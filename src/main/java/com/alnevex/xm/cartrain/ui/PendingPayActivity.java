@@ -236,7 +236,8 @@ public class PendingPayActivity extends MybaseActiviy {
                         @Override
                         public void onBillError(int errcode, String error,
                                                 Object param) {
-
+                            GciDialogManager.getInstance().showTextToast(
+                                    error, PendingPayActivity.this);
                         }
                     }, ResponseConfirmSubmitPay.class, null);
 

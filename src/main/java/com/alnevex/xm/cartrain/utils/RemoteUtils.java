@@ -599,8 +599,40 @@ public class RemoteUtils
 		}, activity);
 	}
 	
-	protected static void showPayPanel(BaseActivity activity, ResponseCompleteRemotePaySign t)
+	// 签名后的订单交给支付方（计费）确认：未支付时提示，已支付则查询学籍进入远程教学
+	protected static void showPayPanel(final BaseActivity activity, ResponseCompleteRemotePaySign t)
 	{
+		OrderController.getInstance().doHttpTask("ConfirmRemotePersonalOrderPay", t, activity, new OnHttpResponse<Object>()
+		{
+			
+			@Override
+			public void res(Object result, Object reqobj)
+			{
+				activity.runOnUiThread(new Runnable()
+				{
+					
+					@Override
+					public void run()
+					{
+						paySuccessGetCarrierType(activity);
+					}
+				});
+			}
+			
+			@Override
+			public void onBillError(int errcode, final String errmessage, Object reqobj)
+			{
+				activity.runOnUiThread(new Runnable()
+				{
+					
+					@Override
+					public void run()
+					{
+						GciDialogManager.getInstance().showMessageBox("提示", errmessage, false, null, activity, null);
+					}
+				});
+			}
+		}, Object.class, null);
 	}
 	
 }

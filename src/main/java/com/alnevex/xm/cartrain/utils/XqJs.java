@@ -191,7 +191,22 @@ public class XqJs {
                 }, activity);
     }
 
+    /**
+     * Hands the signed order to the payment side (billing), through ConfirmValueOrderPay, and
+     * shows its answer.
+     */
     private void showPayPanel(ResponseCompleteRemotePaySign data) {
+        OrderController.getInstance().doHttpTask("ConfirmValueOrderPay", data, activity, new OnHttpResponse<Object>() {
+            @Override
+            public void res(Object result, Object flag) {
+                GciDialogManager.getInstance().showTextToast("支付成功", activity);
+            }
+
+            @Override
+            public void onBillError(int errorcode, String errmessage, Object flag) {
+                GciDialogManager.getInstance().showMessageBox("提示", errmessage, false, null, activity, null);
+            }
+        }, Object.class, null);
     }
 
 }

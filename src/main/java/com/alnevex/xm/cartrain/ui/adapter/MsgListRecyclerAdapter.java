@@ -88,17 +88,18 @@ public class MsgListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onClick(View v) {
 
-                    // Status is changed before the full refresh so the rebind already sees the new
-                    // value.
-                    mDatas.get(position).Status = 1;
-                    notifyDataSetChanged();
-
                     Intent intent = new Intent(mContext, MsgDetailActivity.class);
                     Bundle bundle = new Bundle();
                     // This cast requires MsgModel to implement Serializable.
                     bundle.putSerializable("mDatas", (Serializable) mDatas.get(position));
                     intent.putExtras(bundle);
                     mContext.startActivity(intent);
+
+                    // Status is changed after the detail screen got the message as it was (unread,
+                    // so it reports it read) and before the full refresh, so the rebind already
+                    // sees the new value.
+                    mDatas.get(position).Status = 1;
+                    notifyDataSetChanged();
                 }
             });
         } else if (holder instanceof FootHolder) {

@@ -24,6 +24,7 @@ import com.alnevex.xm.cartrain.http.model.car.ResponseBookRecordModel;
 import com.alnevex.xm.cartrain.http.model.car.SendBookRecord;
 import com.alnevex.xm.cartrain.http.model.car.SendCancelBookModel;
 import com.alnevex.xm.cartrain.ui.BookingLearnCarActivity;
+import com.alnevex.xm.cartrain.ui.adapter.BookRecordAdapter;
 import com.alnevex.xm.cartrain.ui.xlistview.XListView;
 import com.alnevex.xm.cartrain.utils.GaodeLocationUtil;
 import com.alnevex.xm.cartrain.utils.NetworkAPIUtil;
@@ -59,6 +60,7 @@ public class BookingRecordFragment extends MyBaseFragment {
     private final static int Whole_Type = 3;
     private final static int Recent_30_Type = -1;
     private ArrayList<BookRecordModel> mListData = new ArrayList<>();
+    private BookRecordAdapter mListAdapter;
     protected boolean hasNext = true;
     private int mPageNum = 1;
     private final int PAGE_SIZE = 10;
@@ -100,6 +102,16 @@ public class BookingRecordFragment extends MyBaseFragment {
         if (!mListData.isEmpty()) {
             mListView.setXListViewListEnd(!hasNext);
         }
+        if (mListAdapter == null) {
+            mListAdapter = new BookRecordAdapter(getActivity(), mListData);
+            mListAdapter.setmOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showdialog(((BookRecordModel) v.getTag()).BookRecordId);
+                }
+            });
+        }
+        mListView.setAdapter(mListAdapter);
         for (int i = 0; i < tabTitles.length; i++) {
             TabLayout.Tab tab = tabLayout.newTab();
             tab.setText(tabTitles[i]);
@@ -288,6 +300,9 @@ public class BookingRecordFragment extends MyBaseFragment {
 
                 @Override
                 public void run() {
+                    if (mListAdapter != null) {
+                        mListAdapter.notifyDataSetChanged();
+                    }
                 }
             });
         }

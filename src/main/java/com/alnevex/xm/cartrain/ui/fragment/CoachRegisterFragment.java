@@ -520,7 +520,7 @@ public class CoachRegisterFragment extends MyBaseFragment {
 
                 @Override
                 public void onBillError(int i, String s, Object o) {
-                    Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
+                    GciDialogManager.getInstance().showTextToast(s, (BaseActivity) getActivity());
                 }
             }, listCrop, "");
         } else {

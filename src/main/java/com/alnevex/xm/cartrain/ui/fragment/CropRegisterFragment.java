@@ -607,7 +607,7 @@ public class CropRegisterFragment extends MyBaseFragment {
 
                 @Override
                 public void onBillError(int i, String s, Object o) {
-                    Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
+                    GciDialogManager.getInstance().showTextToast(s, (BaseActivity) getActivity());
                 }
             }, listType, "");
         } else {
@@ -652,7 +652,7 @@ public class CropRegisterFragment extends MyBaseFragment {
 
                 @Override
                 public void onBillError(int i, String s, Object o) {
-                    Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
+                    GciDialogManager.getInstance().showTextToast(s, (BaseActivity) getActivity());
                 }
             }, listType, "");
         } else {

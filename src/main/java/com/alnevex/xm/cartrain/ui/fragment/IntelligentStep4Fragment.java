@@ -82,6 +82,7 @@ public class IntelligentStep4Fragment extends MyBaseFragment {
                                     adapter.updateData(mListData);
                                 } else {
                                     driver_emptyLayout.setVisibility(View.VISIBLE);
+                                    adapter.updateData(mListData);
                                 }
                             }
                         });
