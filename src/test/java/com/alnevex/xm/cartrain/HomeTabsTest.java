@@ -110,25 +110,6 @@ public class HomeTabsTest extends AppTest {
         }
     }
 
-    /** The shown texts of the view and everything in it, '|' after each. */
-    static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        collect(view, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), sb);
-            }
-        }
-    }
 
     /** The child of the list (RecyclerView, GridView, ListView) that shows this text. */
     private static View row(ViewGroup list, String text) {

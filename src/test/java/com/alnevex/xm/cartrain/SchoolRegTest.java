@@ -384,22 +384,6 @@ public class SchoolRegTest extends AppTest {
         throw new AssertionError("no cell " + text + " in " + texts(grid));
     }
 
-    /** The texts shown in the view, '|' after each. */
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
 
     /** The school names of the recommendation list. */
     private static String names(RecyclerView list) {

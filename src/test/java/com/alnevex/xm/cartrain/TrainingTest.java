@@ -107,22 +107,6 @@ public class TrainingTest extends AppTest {
         throw new AssertionError("no row " + text + " in " + texts(list));
     }
 
-    /** The shown texts of the view and everything in it, '|' after each. */
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
 
     /** Waits until the view shows the text (a list is redrawn a little after its reply). */
     private static void waitFor(View view, String text) throws InterruptedException {

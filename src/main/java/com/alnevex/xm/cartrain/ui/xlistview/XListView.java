@@ -311,25 +311,37 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         void onLoadMore();
     }
 
+    /** 头部和底部的内容行：进度圈 + 提示文字 */
+    private class HintRow extends LinearLayout {
+        final ProgressBar progress;
+        final TextView hint;
+
+        HintRow(Context context) {
+            super(context);
+            setGravity(Gravity.CENTER);
+            progress = new ProgressBar(context);
+            progress.setVisibility(View.GONE);
+            addView(progress, new LinearLayout.LayoutParams(dp(20), dp(20)));
+            hint = new TextView(context);
+            hint.setTextColor(Color.GRAY);
+            hint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+            hint.setPadding(dp(8), 0, 0, 0);
+            addView(hint);
+        }
+    }
+
     /** 刷新头部：外层高度随下拉变化，内容贴底显示 */
     private class HeaderView extends LinearLayout {
-        final LinearLayout content;
+        final HintRow content;
         final ProgressBar progress;
         final TextView hint;
 
         HeaderView(Context context) {
             super(context);
             setGravity(Gravity.BOTTOM);
-            content = new LinearLayout(context);
-            content.setGravity(Gravity.CENTER);
-            progress = new ProgressBar(context);
-            progress.setVisibility(View.GONE);
-            content.addView(progress, new LinearLayout.LayoutParams(dp(20), dp(20)));
-            hint = new TextView(context);
-            hint.setTextColor(Color.GRAY);
-            hint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            hint.setPadding(dp(8), 0, 0, 0);
-            content.addView(hint);
+            content = new HintRow(context);
+            progress = content.progress;
+            hint = content.hint;
             addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentHeight()));
             setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
             setState(STATE_NORMAL);
@@ -363,22 +375,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     /** 加载更多底部：上拉时增大底部外边距 */
     private class FooterView extends LinearLayout {
-        final LinearLayout content;
+        final HintRow content;
         final ProgressBar progress;
         final TextView hint;
 
         FooterView(Context context) {
             super(context);
-            content = new LinearLayout(context);
-            content.setGravity(Gravity.CENTER);
-            progress = new ProgressBar(context);
-            progress.setVisibility(View.GONE);
-            content.addView(progress, new LinearLayout.LayoutParams(dp(20), dp(20)));
-            hint = new TextView(context);
-            hint.setTextColor(Color.GRAY);
-            hint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            hint.setPadding(dp(8), 0, 0, 0);
-            content.addView(hint);
+            content = new HintRow(context);
+            progress = content.progress;
+            hint = content.hint;
             addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
             setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
