@@ -2,8 +2,6 @@ package com.alnevex.xm.cartrain;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
@@ -24,15 +22,10 @@ import com.alnevex.xm.cartrain.ui.view.LabelInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import stubbackend.StubBackend;
 
@@ -233,19 +226,8 @@ public class AccountTest extends AppTest {
         about.onRequestPermissionsResult(111, storage, new int[]{PackageManager.PERMISSION_GRANTED});
         await("App/GetUpgradeInfo", sent("App/GetUpgradeInfo"));
 
-        ServiceController<VersionUpdateService> service = Robolectric.buildService(VersionUpdateService.class).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(about, VersionUpdateService.class), service.get().onBind(null));
+        ServiceController<VersionUpdateService> service = updateService();
         confirm();
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertTrue(start.getStringExtra("url").endsWith("/files/cartrain-1.1.0.apk"));
-        service.withIntent(start).startCommand(0, 1);
-        File apk = new File(AppConfig.DOWNLOAD_PATH + "JP_v_1.1.0.apk");
-        waitUntil("the install screen", () -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
-        });
-        assertEquals(StubBackend.state().getAsJsonObject("files").get("cartrain-1.1.0.apk").getAsString(),
-                new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        assertUpdateDownloaded(service);
     }
 }

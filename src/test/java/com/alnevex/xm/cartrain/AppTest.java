@@ -2,6 +2,7 @@ package com.alnevex.xm.cartrain;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -11,10 +12,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alnevex.xm.cartrain.comm.VersionUpdateService;
 import com.alnevex.xm.cartrain.config.AppConfig;
 import com.alnevex.xm.cartrain.ui.LoginActivity;
 import com.alnevex.xm.cartrain.ui.XmMainActivity;
@@ -27,7 +31,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -199,6 +206,28 @@ public abstract class AppTest {
             stack.get(stack.size() - 1).restart().resume();
         }
         return top();
+    }
+
+    /** The app's update service, bound where the system would bind it; call before the download is asked for. */
+    static ServiceController<VersionUpdateService> updateService() {
+        ServiceController<VersionUpdateService> service = Robolectric.buildService(VersionUpdateService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), VersionUpdateService.class), service.get().onBind(null));
+        return service;
+    }
+
+    /** The service runs the download it was started for: the stub's 1.1.0 package lands as JP_v_1.1.0.apk and the installer opens. */
+    static void assertUpdateDownloaded(ServiceController<VersionUpdateService> service) throws Exception {
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertTrue(start.getStringExtra("url").endsWith("/files/cartrain-1.1.0.apk"));
+        service.withIntent(start).startCommand(0, 1);
+        File apk = new File(AppConfig.DOWNLOAD_PATH + "JP_v_1.1.0.apk");
+        waitUntil("the install screen", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+        });
+        assertEquals(StubBackend.state().getAsJsonObject("files").get("cartrain-1.1.0.apk").getAsString(),
+                new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
     }
 
     /** Clicks the left ("OK") button of the confirm or message box on screen. */

@@ -1,11 +1,14 @@
 package com.alnevex.xm.cartrain;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnevex.xm.cartrain.comm.JPSharePreference;
+import com.alnevex.xm.cartrain.comm.VersionUpdateService;
 import com.alnevex.xm.cartrain.config.AppConfig;
 import com.alnevex.xm.cartrain.ui.XmMainActivity;
 import com.google.gson.JsonArray;
@@ -14,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
@@ -22,12 +28,14 @@ import java.util.List;
 
 import stubbackend.StubBackend;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: the home screen, the install report and the silent update check, against the stub backend. */
+/** Issue 2: the home screen, the install report and the update check and download, against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppTest {
 
@@ -110,6 +118,20 @@ public class HomeScreenTest extends AppTest {
         dropNewerVersions();
         open();
         assertNull(shownMessage());
+    }
+
+    @Test
+    public void acceptedUpdateDownloadsOnceStorageIsGranted() throws Exception {
+        StubBackend.reset();
+        XmMainActivity home = open();
+        ServiceController<VersionUpdateService> service = updateService();
+        confirm();
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        assertNull("no download before the grant", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+        shadowOf(home).grantPermissions(asked.requestedPermissions);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertUpdateDownloaded(service);
     }
 
     @Test

@@ -27,7 +27,6 @@ import com.alnevex.xm.cartrain.http.model.driverschool.CourseModel;
 import com.alnevex.xm.cartrain.ui.CropActivity;
 import com.alnevex.xm.cartrain.ui.EnrollInfoActivity;
 import com.alnevex.xm.cartrain.ui.MainMoreH5Activity;
-import com.alnevex.xm.cartrain.ui.PhotoResultActivity;
 import com.alnevex.xm.cartrain.ui.PhotoShowActivity;
 import com.alnevex.xm.cartrain.ui.XmMainActivity;
 import com.alnevex.xm.cartrain.ui.view.PhotoView.PhotoView;
@@ -47,12 +46,13 @@ import stubbackend.StubBackend;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: the camera and the photo check of the "more" pages (bridge XunMeiJs), and the crop and the
+ * Issue 10: the camera of the "more" pages (bridge XunMeiJs), and the crop and the
  * full-screen photo of the enrolment form's photo tiles.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,22 +87,8 @@ public class PhotosTest extends AppTest {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static Bitmap shown(Activity activity, int id) {
-        return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
-    }
-
-    /** The page asks for a photo, the shutter is pressed: the picture's file goes on to the photo check. */
-    private PhotoResultActivity takePhoto(MainMoreH5Activity page) {
-        bridge(page).androidPhoto();
-        CameraActivity camera = follow(CameraActivity.class);
-        click(camera, R.id.btn_take_picture);
-        assertTrue(camera.isFinishing());
-        popFinished();
-        return follow(PhotoResultActivity.class);
-    }
-
     @Test
-    public void theMorePageTakesAPhoto() throws Exception {
+    public void theMorePageTakesAPhotoAndGetsItAsBase64() throws Exception {
         MainMoreH5Activity page = openMorePage();
         bridge(page).androidPhoto();
         assertNull("no camera without permission", shadowOf(page).getNextStartedActivity().getComponent());
@@ -114,42 +100,28 @@ public class PhotosTest extends AppTest {
         bridge(page).androidPhoto();
         click(follow(CameraActivity.class), R.id.ivBack);
         popFinished();
-        assertNull("backing out of the camera hands on nothing", shadowOf(page).getNextStartedActivity());
-
-        PhotoResultActivity check = takePhoto(page);
-        File picture = new File(check.getIntent().getStringExtra(XunMeiJs.Key_Photo_Path));
-        assertTrue(picture.getName().endsWith(".jpg"));
-        Bitmap saved = BitmapFactory.decodeFile(picture.getPath());
-        assertEquals(320, saved.getWidth());
-        assertEquals(350, saved.getHeight());
-        assertEquals(saved.getWidth(), shown(check, R.id.iv_photo_result).getWidth());
-    }
-
-    @Test
-    public void theCheckedPhotoGoesBackToThePageAsBase64() throws Exception {
-        MainMoreH5Activity page = openMorePage();
-        grantCamera();
-        PhotoResultActivity check = takePhoto(page);
-        click(check, R.id.result_btn_right);
-        assertEquals(350, shown(check, R.id.iv_photo_result).getWidth());
-        click(check, R.id.base_title_right);
-        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
-        popFinished();
         settle();
+        String pageUrl = shadowOf(web(page)).getLastLoadedUrl();
+        assertFalse("backing out of the camera hands on nothing", pageUrl.startsWith("javascript:"));
+
+        bridge(page).androidPhoto();
+        CameraActivity camera = follow(CameraActivity.class);
+        click(camera, R.id.btn_take_picture);
+        assertTrue(camera.isFinishing());
+        File picture = new File(shadowOf(camera).getResultIntent().getBundleExtra("result").getString("picture_uri"));
+        assertTrue(picture.getName().endsWith(".jpg"));
+        popFinished();
+        waitUntil("the photo on the page", () -> !pageUrl.equals(shadowOf(web(page)).getLastLoadedUrl()));
+        assertNull("no check screen", shadowOf(page).getNextStartedActivity());
         String url = shadowOf(web(page)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("javascript:receivePhotoResult('") && url.endsWith("')"));
         byte[] jpeg = Base64.decode(url.substring(31, url.length() - 2), Base64.DEFAULT);
         Bitmap sent = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        assertEquals(350, sent.getWidth());
-        assertEquals(320, sent.getHeight());
-        assertNull(PhotoResultActivity.mBase64Str);
-
-        // Leaving the check without confirming sends nothing.
-        check = takePhoto(page);
-        click(check, R.id.base_title_back);
-        popFinished();
-        settle();
-        assertEquals(url, shadowOf(web(page)).getLastLoadedUrl());
+        Bitmap saved = BitmapFactory.decodeFile(picture.getPath());
+        assertEquals(320, saved.getWidth());
+        assertEquals(350, saved.getHeight());
+        assertEquals(saved.getWidth(), sent.getWidth());
+        assertEquals(saved.getHeight(), sent.getHeight());
     }
 
     /** The enrolment form of class C1普通班, opened with the extras its class screen gives it. */

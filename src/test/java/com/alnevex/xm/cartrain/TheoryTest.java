@@ -6,12 +6,16 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -66,6 +71,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Map;
@@ -331,7 +337,7 @@ public class TheoryTest extends AppTest {
     }
 
     @Test
-    public void tongAnLessonShowsItsAdAndCountsHoursUntilSignOut() throws Exception {
+    public void tongAnLessonCountsHoursUntilSignOutAndTheAdClosesItself() throws Exception {
         student().addProperty("CarrierType", 1);
         tapRemoteLearning(mainHome());
         RemoteActivity remote = follow(RemoteActivity.class);
@@ -340,7 +346,7 @@ public class TheoryTest extends AppTest {
         assertEquals(page("remote-ta.html"), shadowOf(lessonView).getLastLoadedUrl());
         AndroidJs js = (AndroidJs) shadowOf(lessonView).getJavascriptInterface("Android_JS");
 
-        fromPage(() -> js.showRemoteAds("remote_ta"));
+        RemoteAdsActivity.startActivity(remote, "remote_ta"); // nothing in the app starts it
         RemoteAdsActivity ad = follow(RemoteAdsActivity.class);
         await("Ads/NewAdsDetail", 0);
         assertEquals(page("ad-remote.html"), web(ad, R.id.wv_remote_ads).getLastLoadedUrl());
@@ -652,9 +658,31 @@ public class TheoryTest extends AppTest {
         Intent camera = shadowOf(exam).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(exam).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent photo = shadowOf(exam).getNextStartedActivity();
-        assertEquals(PhotoResultActivity.class.getName(), photo.getComponent().getClassName());
-        assertTrue(photo.getStringExtra(DsBridgeWebActivity.Key_Photo_Path).contains("/xmzx/Camera/xmzx_"));
+        String path = shadowOf(exam).peekNextStartedActivity().getStringExtra(DsBridgeWebActivity.Key_Photo_Path);
+        assertTrue(path, path.contains("/xmzx/Camera/xmzx_"));
+        try (FileOutputStream out = new FileOutputStream(path)) { // what the system camera writes
+            Bitmap.createBitmap(320, 350, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        // The photo check: turned right, then confirmed; the page gets it as base64.
+        PhotoResultActivity check = follow(PhotoResultActivity.class);
+        click(check, R.id.result_btn_right);
+        assertEquals(350, ((BitmapDrawable) ((ImageView) check.findViewById(R.id.iv_photo_result)).getDrawable()).getBitmap().getWidth());
+        click(check, R.id.base_title_right);
+        popFinished();
+        String script = examPage.getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("window[\"coachTimingExamFaceBase64Callback\"]("));
+        String base64 = script.substring(script.lastIndexOf("(\"") + 2, script.lastIndexOf("\")"));
+        byte[] jpeg = Base64.decode(base64.replace("\\/", "/").replace("\\n", ""), Base64.DEFAULT);
+        assertEquals(320, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getHeight());
+        assertNull(PhotoResultActivity.mBase64Str);
+
+        // Leaving the check without confirming sends nothing.
+        fromPage(app::callCamera);
+        shadowOf(exam).receiveResult(shadowOf(exam).getNextStartedActivity(), Activity.RESULT_OK, null);
+        click(follow(PhotoResultActivity.class), R.id.base_title_back);
+        popFinished();
+        assertEquals(script, examPage.getLastEvaluatedJavascript());
     }
 
     /** The launcher's service tile with that name. */

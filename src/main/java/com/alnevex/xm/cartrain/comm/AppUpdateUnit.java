@@ -170,7 +170,7 @@ public class AppUpdateUnit {
                     if (!isExists) {
                         if (ContextCompat.checkSelfPermission(acts, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(acts, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    1011);
+                                    111);
                         } else {
                             beginToDownLoad();
                         }

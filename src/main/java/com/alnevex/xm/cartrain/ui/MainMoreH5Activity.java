@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -318,11 +319,30 @@ public class MainMoreH5Activity extends MybaseWebActivity {
             Bundle bundle = data.getBundleExtra("result");
             if (bundle != null) {
                 String picUrl = bundle.getString("picture_uri");
-                Log.w("onActivityResult", "获取到" + picUrl);
-                // 照片交给预览页确认、旋转，结果由 androidJs.onPhotoResult 回传给页面
-                Intent intent = new Intent(this, PhotoResultActivity.class);
-                intent.putExtra(XunMeiJs.Key_Photo_Path, picUrl);
-                startActivityForResult(intent, XunMeiJs.REQUEST_CODE_SHOW_PHOTO);
+                try {
+                    Log.w("onActivityResult", "获取到" + picUrl);
+                    final Bitmap bitmap = BitmapFactory.decodeFile(picUrl);
+
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            androidJs.bitmapToBase64(bitmap, new XunMeiJs.XmCallJsListener() {
+                                @Override
+                                public void upload(final String imageData) {
+                                    Handler mHandler = new Handler(Looper.getMainLooper());
+                                    mHandler.post(new Runnable() {
+                                        public void run() {
+                                            webview.loadUrl(String.format("javascript:receivePhotoResult('%s')", imageData));
+                                        }
+                                    });
+                                }
+                            });
+                        }
+                    }).start();
+
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
             }
         }
 

@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import com.alnevex.nutil.PermissionDispatcher.PermissionDispatcher;
 import com.alnevex.nutil.base.BaseActivity;
 import com.alnevex.xm.cartrain.R;
-import com.alnevex.xm.cartrain.ui.RemoteAdsActivity;
 import com.alnevex.xm.cartrain.ui.fragment.RemoteFragment;
 
 import java.io.File;
@@ -25,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * 远程教学网页（"Android_JS"）的 JS 桥：返回主页、签退、拍照、全屏广告、拉起微信小程序。
+ * 远程教学网页（"Android_JS"）的 JS 桥：返回主页、签退、拍照、拉起微信小程序。
  * 与 XunMeiJs 同一套桥，宿主换成 Fragment：拍照由 Fragment 发起，结果回到 Fragment 的 onActivityResult
  */
 public class AndroidJs {
@@ -88,12 +87,6 @@ public class AndroidJs {
                 }
             }
         });
-    }
-
-    /** 同安平台的全屏广告（倒计时结束后自动关闭），place 为广告位 */
-    @JavascriptInterface
-    public void showRemoteAds(String place) {
-        RemoteAdsActivity.startActivity(activity, place);
     }
 
     @JavascriptInterface

@@ -48,7 +48,7 @@ public class XunMeiJs {
     public XmBackMainListener listener;
     private static final int REQUEST_CODE_GETIMAGE_BYCAMERA = 1;//相机
     private static final int REQUEST_CODE_GETIMAGE_BYCROP = 2;//裁剪
-    public static final int REQUEST_CODE_SHOW_PHOTO = 3;//预览拍摄的照片
+    private static final int REQUEST_CODE_SHOW_PHOTO = 3;//预览拍摄的照片
 
     private File origUriFile;//拍照回来的图片
     private Bitmap finalShowBitamp;//最后显示的图片bitmap
