@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-
 import stubbackend.StubBackend;
 
 import static org.junit.Assert.assertEquals;
@@ -223,8 +222,9 @@ public class AccountTest extends AppTest {
         assertEquals("存储权限被拒绝,请从设置-应用中获取后使用", toast());
         click(about, R.id.tvCheckVersion);
         shadowOf(about).grantPermissions(storage);
+        int checks = sent("App/GetUpgradeInfo");
         about.onRequestPermissionsResult(111, storage, new int[]{PackageManager.PERMISSION_GRANTED});
-        await("App/GetUpgradeInfo", sent("App/GetUpgradeInfo"));
+        await("App/GetUpgradeInfo", checks);
 
         ServiceController<VersionUpdateService> service = updateService();
         confirm();

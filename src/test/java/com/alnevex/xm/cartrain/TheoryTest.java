@@ -658,31 +658,42 @@ public class TheoryTest extends AppTest {
         Intent camera = shadowOf(exam).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(exam).receiveResult(camera, Activity.RESULT_OK, null);
-        String path = shadowOf(exam).peekNextStartedActivity().getStringExtra(DsBridgeWebActivity.Key_Photo_Path);
-        assertTrue(path, path.contains("/xmzx/Camera/xmzx_"));
-        try (FileOutputStream out = new FileOutputStream(path)) { // what the system camera writes
-            Bitmap.createBitmap(320, 350, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
 
         // The photo check: turned right, then confirmed; the page gets it as base64.
-        PhotoResultActivity check = follow(PhotoResultActivity.class);
+        PhotoResultActivity check = checkThePicture(exam);
         click(check, R.id.result_btn_right);
-        assertEquals(350, ((BitmapDrawable) ((ImageView) check.findViewById(R.id.iv_photo_result)).getDrawable()).getBitmap().getWidth());
+        assertEquals(350, shownPicture(check).getWidth());
         click(check, R.id.base_title_right);
         popFinished();
         String script = examPage.getLastEvaluatedJavascript();
         assertTrue(script, script.contains("window[\"coachTimingExamFaceBase64Callback\"]("));
         String base64 = script.substring(script.lastIndexOf("(\"") + 2, script.lastIndexOf("\")"));
-        byte[] jpeg = Base64.decode(base64.replace("\\/", "/").replace("\\n", ""), Base64.DEFAULT);
+        byte[] jpeg = Base64.decode(base64.replace("\\/", "/"), Base64.DEFAULT);
         assertEquals(320, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getHeight());
         assertNull(PhotoResultActivity.mBase64Str);
 
         // Leaving the check without confirming sends nothing.
         fromPage(app::callCamera);
         shadowOf(exam).receiveResult(shadowOf(exam).getNextStartedActivity(), Activity.RESULT_OK, null);
-        click(follow(PhotoResultActivity.class), R.id.base_title_back);
+        check = checkThePicture(exam);
+        assertEquals(320, shownPicture(check).getWidth());
+        click(check, R.id.base_title_back);
         popFinished();
         assertEquals(script, examPage.getLastEvaluatedJavascript());
+    }
+
+    /** The system camera writes a 320x350 picture where the exam page asked for it; the photo check opens on it. */
+    private PhotoResultActivity checkThePicture(DsBridgeWebActivity exam) throws Exception {
+        String path = shadowOf(exam).peekNextStartedActivity().getStringExtra(DsBridgeWebActivity.Key_Photo_Path);
+        assertTrue(path, path.contains("/xmzx/Camera/xmzx_"));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(320, 350, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return follow(PhotoResultActivity.class);
+    }
+
+    private static Bitmap shownPicture(PhotoResultActivity check) {
+        return ((BitmapDrawable) ((ImageView) check.findViewById(R.id.iv_photo_result)).getDrawable()).getBitmap();
     }
 
     /** The launcher's service tile with that name. */
