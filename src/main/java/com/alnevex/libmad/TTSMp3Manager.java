@@ -107,6 +107,9 @@ public class TTSMp3Manager {
                         if (audioBuffer.size() > curPos) {
                             tempbuff = audioBuffer.get(curPos);
                             curPos++;
+                        } else {
+                            isPlay = false;
+                            break;
                         }
                     }
 
