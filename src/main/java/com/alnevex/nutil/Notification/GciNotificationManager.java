@@ -50,7 +50,8 @@ public class GciNotificationManager {
         intent.putExtra("isNotification", true);
         intent.putExtra("className", cls.getName());
 
-        PendingIntent.getActivity(_context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(_context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        nf.setLatestEventInfo(_context, cTitle, cText, pi);
         // FLAG_AUTO_CANCEL removes the notification once it is tapped; DEFAULT_ALL uses the
         // default sound, vibration and lights.
         nf.flags = Notification.FLAG_AUTO_CANCEL;
