@@ -66,6 +66,13 @@ public class PermissionDispatcher {
         }
         final String[] wanted = filterObsolete(perms);
         if (wanted.length == 0) {
+            if (activity instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
+                String[] asked = perms != null ? perms : wanted;
+                int[] results = new int[asked.length];
+                Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+                ((ActivityCompat.OnRequestPermissionsResultCallback) activity)
+                        .onRequestPermissionsResult(requestCode, asked, results);
+            }
             return;
         }
         boolean showRationale = false;
