@@ -39,7 +39,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        canelLoading();
+        if (mLoadDialog != null && mLoadDialog.isShowing()) {
+            mLoadDialog.dismiss();
+        }
         for (Dialog dialog : mMessageDialog) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
