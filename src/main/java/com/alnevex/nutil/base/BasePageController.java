@@ -47,9 +47,9 @@ public abstract class BasePageController {
 	 * 下页
 	 */
 	public void nextPage(){
-		// Pages are zero-based, and the index can reach totalPage itself. For example, with 5
-		// pages it stops at 5.
-		if(totalPage>curPageIndex){
+		// Pages are zero-based, and the index stops at totalPage - 1. For example, with 5
+		// pages it stops at 4.
+		if(totalPage-1>curPageIndex){
 			curPageIndex++;
 			// query runs only after the index has changed, and its result is ignored.
 			query(obj,curPageIndex);
