@@ -27,14 +27,15 @@ public abstract class BaseService extends Service {
 
     @Override
     public void onCreate() {
-        // A partial wake lock keeps the CPU running while the screen is off. It is released only
-        // from finalize, not in onDestroy.
+        // A partial wake lock keeps the CPU running while the screen is off. It is released in
+        // onDestroy.
         acquireWakeLock();
         super.onCreate();
     }
 
     @Override
     public void onDestroy() {
+        releaseWakeLock();
         super.onDestroy();
     }
 
