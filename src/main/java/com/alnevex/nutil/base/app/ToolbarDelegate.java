@@ -128,8 +128,10 @@ public final class ToolbarDelegate {
     }
 
     public void setCustomViewGravity(int gray) {
-            // Unlike setCustomView, there is no null guard here, so this throws
-            // NullPointerException if rela was not found.
+            // Like setCustomView, this does nothing if rela was not found.
+            if (rela == null) {
+                return;
+            }
             Toolbar.LayoutParams  layoutlp= (Toolbar.LayoutParams) rela.getLayoutParams();
             layoutlp.gravity = gray;
             rela.setLayoutParams(layoutlp);
@@ -137,7 +139,10 @@ public final class ToolbarDelegate {
 
 
     public void removeCustomView() {
-        // This also has no null guard for rela.
+        // This also does nothing if rela was not found.
+        if (rela == null) {
+            return;
+        }
         rela.removeAllViews();
     }
 
@@ -160,13 +165,14 @@ public final class ToolbarDelegate {
     public void setTitle(CharSequence string,@BAR_COLOR int color) {
         setTitle(string);
         if (color == COLOR_WHILT){
-            // mTitleTextView is not null-checked here, so without a title view this throws
-            // NullPointerException.
+            // Without a title view, only the toolbar's own title color is set.
             mToolbar.setTitleTextColor(mToolbar.getResources().getColor(R.color.color_ffffff));
-            mTitleTextView.setTextColor(mTitleTextView.getResources().getColor(R.color.color_ffffff));
+            if (mTitleTextView != null)
+                mTitleTextView.setTextColor(mTitleTextView.getResources().getColor(R.color.color_ffffff));
         }else if (color == COLOR_BLACK){
             mToolbar.setTitleTextColor(mToolbar.getResources().getColor(R.color.color_333333));
-            mTitleTextView.setTextColor(mTitleTextView.getResources().getColor(R.color.color_333333));
+            if (mTitleTextView != null)
+                mTitleTextView.setTextColor(mTitleTextView.getResources().getColor(R.color.color_333333));
         }
     }
 
