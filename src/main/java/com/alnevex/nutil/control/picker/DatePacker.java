@@ -1,6 +1,7 @@
 package com.alnevex.nutil.control.picker;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -109,7 +110,7 @@ public class DatePacker
                 if(mCallback != null)
                 {
                     // Any exception thrown while building the model or inside onPacker is
-                    // swallowed, and the panel closes either way.
+                    // logged, and the panel then stays open.
                     try
                     {
                         // Turns wheel indexes back into calendar values. Month and day indexes are
@@ -122,7 +123,10 @@ public class DatePacker
                         }
                     }
                     catch(Exception e)
-                    {}
+                    {
+                        Log.e("DatePacker", "Failed to deliver picked date", e);
+                        return;
+                    }
                 }
 
                 closePanel();
