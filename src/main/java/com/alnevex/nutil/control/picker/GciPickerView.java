@@ -72,12 +72,12 @@ public class GciPickerView<T>
                 // The panel is removed before the callback runs.
                 closePanel();
 
-                if(callback != null)
+                if(mCallback != null)
                 {
                     // The wheel index is the list position, so an empty source makes get(0) throw.
-                    // This calls the constructor's callback, not one set later through
+                    // This calls the current callback, including one set later through
                     // setOnDatePackerListenter.
-                    callback.onPicker(source.get(mDefaultWheel.getCurrentItem()));
+                    mCallback.onPicker(source.get(mDefaultWheel.getCurrentItem()));
                 }
             }
         });
