@@ -198,6 +198,7 @@ public class TickProgressBar extends View {
                 R.styleable.ImageLoadingView_img_backgroupColor, defaultConfig.mBackGroupColor);
         defaultConfig.isAutoSize = typedArray.getBoolean(
                 R.styleable.ImageLoadingView_img_autosize, defaultConfig.isAutoSize);
+        typedArray.recycle();
         this.config = defaultConfig;
         initVariable();
     }
@@ -237,6 +238,7 @@ public class TickProgressBar extends View {
 
         if(config == null){
             config = new TickProgressOption();
+            initVariable();
         }
 
         // With auto size on, the config is given the current view size on every frame.
