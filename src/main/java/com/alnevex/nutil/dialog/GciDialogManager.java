@@ -143,6 +143,15 @@ public class GciDialogManager {
                     }
                 }, context);
 
+                if (mMessageBoxSize != null) {
+                    Window window = mAlertDialog.getWindow();
+                    WindowManager.LayoutParams lp = window.getAttributes();
+                    Display mDisplay = getDisplayInfo(activity);
+                    lp.height = (int) (mDisplay.getHeight() * mMessageBoxSize.getHeight());
+                    lp.width = (int) (mDisplay.getWidth() * mMessageBoxSize.getWidth());
+                    window.setAttributes(lp);
+                }
+
                 // The box is added to the activity's message dialog list.
                 activity.getMessageDialog().add(mAlertDialog);
 
@@ -286,7 +295,7 @@ public class GciDialogManager {
                 // One Toast is reused, so a new message replaces the text of the one on screen
                 // instead of queueing another.
                 if (_toast == null) {
-                    _toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
+                    _toast = Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_SHORT);
                 } else {
                     _toast.setText(msg);
                 }
