@@ -19,6 +19,7 @@ public class GciPushCore extends BaseService {
 
 	private boolean _isDeBug=false;
 	private LocalSocket mScoket=null;
+	private volatile boolean mStopped=false;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -31,10 +32,18 @@ public class GciPushCore extends BaseService {
 	}
 
 	@Override
+	public void onDestroy() {
+		mStopped = true;
+		mCheckThread.interrupt();
+		closeSocket();
+		super.onDestroy();
+	}
+
+	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		L.e("Tag", "服务启动");
 		try {
-			_isDeBug = intent.getBooleanExtra("DeBug", false);
+			_isDeBug = intent != null && intent.getBooleanExtra("DeBug", false);
 			init();
 			mCheckThread.start();
 		} catch (Exception e) {
@@ -53,6 +62,17 @@ public class GciPushCore extends BaseService {
 				Intent intent = new Intent(this, GciPushService.class);
 				intent.putExtra("DeBug", _isDeBug);
 				startService(intent);
+			}
+		}
+	}
+
+	private void closeSocket() {
+		LocalSocket socket = mScoket;
+		mScoket = null;
+		if (socket != null) {
+			try {
+				socket.close();
+			} catch (IOException e) {
 			}
 		}
 	}
@@ -91,11 +111,11 @@ public class GciPushCore extends BaseService {
 	private Thread mCheckThread = new Thread(new Runnable() {
 		@Override
 		public void run() {
-			while (true) {
+			while (!mStopped) {
 				try {
 					if (mScoket != null) {
 						if (mScoket.isConnected()) {
-							while (true) {
+							while (!mStopped) {
 								if (readByteFindPakHead(mScoket
 										.getInputStream())) {
 									resetMemey(headBytes);
@@ -121,9 +141,14 @@ public class GciPushCore extends BaseService {
 							}
 						}
 					}
-					init();
+					if (!mStopped) {
+						init();
+					}
 				} catch (Exception e) {
-					init();
+					closeSocket();
+					if (!mStopped) {
+						init();
+					}
 				}
 				try {
 					Thread.sleep(4000);
