@@ -45,7 +45,7 @@ public class GciPushNetWork {
 	private HashMap<String, Integer> workSeqHash=new HashMap<String, Integer>();
 	private Context con=null;
 	
-	private int getWorkSeq(String workSeqKey) {
+	private synchronized int getWorkSeq(String workSeqKey) {
 		int key = 0;
 		if (workSeqHash.containsKey(workSeqKey)) {
 			key = workSeqHash.get(workSeqKey) + 1;
@@ -214,8 +214,9 @@ public class GciPushNetWork {
 	};
 	
 	private SimpleDateFormat dateFormat=new SimpleDateFormat("yyyyMMddHHmmss");
+	private Runnable sendHeatBeatTask;
 	//心跳线程
-	private Thread sendHeatBeatThread=new Thread(new Runnable() {
+	private Thread sendHeatBeatThread=new Thread(sendHeatBeatTask=new Runnable() {
 		@Override
 		public void run() {
 			while(isRun){
@@ -264,6 +265,7 @@ public class GciPushNetWork {
 			isRun = true;
 			try {
 				if(!sendHeatBeatThread.isAlive()){
+					sendHeatBeatThread=new Thread(sendHeatBeatTask);
 					sendHeatBeatThread.start();
 				}
 			} catch (Exception e) {
