@@ -74,6 +74,8 @@ public class GciPushHttp extends GciController<BasePushResponse> {
                     gdi.bizid = GciPushManager.getInstance().getBillSystemId(context);
                     //客户端设备\环境描述
                     gdi.ostype ="a";
+                    //客户端设备的token
+                    gdi.devicetoken = CommonTool.getGuidMd5();
                     GciPushHttp.getInstance().httptask("applyappid",gdi,null,this,"");
                 }catch (Exception ex){}
             }
