@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class HttpBaseServer extends IGciHttpServer{
 
@@ -48,7 +49,7 @@ public class HttpBaseServer extends IGciHttpServer{
                     } else if (responsemsg != null) {
                         if (_res != null) {
                             _res.OnComplete();
-                            String[] msg = responsemsg.split("=>");
+                            String[] msg = responsemsg.split("=>", 2);
                             if(msg.length>1) {
                                 try {
                                     int code = Integer.parseInt(msg[0]);
@@ -88,11 +89,12 @@ public class HttpBaseServer extends IGciHttpServer{
 
         String returnStr = "Error:";
 
+        HttpURLConnection connection = null;
         try {
 
             URL url = new URL(Url);
             // 打开连接对象
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             // 设置获取数据的时间，单位是毫秒
             connection.setReadTimeout(TimeOut);
@@ -120,7 +122,7 @@ public class HttpBaseServer extends IGciHttpServer{
                     Object val = f.get(base);
 
                     if(val!=null){
-                        msg = msg + f.getName()+"="+val.toString()+"&";
+                        msg = msg + f.getName()+"="+URLEncoder.encode(val.toString(), getEnCodingString())+"&";
                     }
                 }
                 outStream.write(msg.getBytes(getEnCodingString()));
@@ -141,11 +143,16 @@ public class HttpBaseServer extends IGciHttpServer{
                 while ((inputLine = buffer.readLine()) != null) {
                     answer.append(inputLine);
                 }
+                buffer.close();
                 returnStr = res+"=>"+answer.toString();
             } else {
                 returnStr = null;
             }
         } catch (Exception e) {
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return returnStr;
