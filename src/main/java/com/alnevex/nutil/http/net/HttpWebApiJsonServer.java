@@ -21,8 +21,9 @@ public class HttpWebApiJsonServer extends HttpBaseServer {
             return null;
         }
         String returnStr = "Error:";
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(Url).openConnection();
+            connection = (HttpURLConnection) new URL(Url).openConnection();
             connection.setReadTimeout(TimeOut);
             connection.setConnectTimeout(TimeOut);
             connection.setDoInput(true);
@@ -49,6 +50,9 @@ public class HttpWebApiJsonServer extends HttpBaseServer {
             }
             returnStr = res + "=>" + answer.toString(getEnCodingString());
         } catch (Exception e) {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return returnStr;
     }
