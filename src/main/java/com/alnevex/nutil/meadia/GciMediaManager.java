@@ -279,6 +279,7 @@ public class GciMediaManager implements MediaPlayer.OnBufferingUpdateListener, M
         }
         try {
             MediaModel model = mLstMP4.get(postion);
+            _media.reset();
             _media.setDisplay(mSurface);
             _media.setAudioStreamType(mCurStreamType);
             _media.setDataSource(model.mediaPath);
@@ -290,6 +291,7 @@ public class GciMediaManager implements MediaPlayer.OnBufferingUpdateListener, M
             _isPauseing = false;
 
             mCurMediaPlayListPostion = postion;
+            mMediaModel = model;
             synchronized (mLock) {
                 for (final GciMediaListener mediaStatusChange : mMediaChangeList) {
                     mediaStatusChange.onStart(model);
