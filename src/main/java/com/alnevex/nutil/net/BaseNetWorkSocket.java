@@ -29,7 +29,7 @@ public class BaseNetWorkSocket extends Thread
     private int _point = 0;
     private boolean isFirstLink = false;
 
-    private boolean _isRun = false;
+    private volatile boolean _isRun = false;
     /**
      * Starts true so that run() connects on its first pass when startSocket could not.
      */
@@ -168,7 +168,10 @@ public class BaseNetWorkSocket extends Thread
 
                         if (reSendList.size() > 0)
                         {
-                            re_send_message_queue.addAll(reSendList);// 收集所有剩下的数据
+                            synchronized (sendlock)
+                            {
+                                re_send_message_queue.addAll(reSendList);// 收集所有剩下的数据
+                            }
                             reSendList.clear();
                         }
                     }
@@ -249,7 +252,8 @@ public class BaseNetWorkSocket extends Thread
     public void run()
     {
         // Counts failed passes. After more than 5, onLostLinkNetWork fires and counting starts
-        // over. The count rises on every pass and is cleared only there or after a reconnect.
+        // over. The count rises on every pass and is cleared there, after a reconnect or after a
+        // successful receive.
         int error_count = 0;
 
         while (_isRun)
@@ -275,6 +279,18 @@ public class BaseNetWorkSocket extends Thread
                 // Only a link marked lost is rebuilt; otherwise the existing socket is reused.
                 if (_isLostLink)
                 {
+                    if (_socket != null)
+                    {
+                        try
+                        {
+                            _socket.close();
+                        }
+                        catch (IOException e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+
                     _socket = linkserver();// 执行服务器链接
                 }
 
@@ -328,6 +344,8 @@ public class BaseNetWorkSocket extends Thread
                     // linkserver.
                     _callback.onRecive(is);
                 }
+
+                error_count = 0;
 
                 Thread.sleep(1 * 1000);// 开始每秒接收一次数据
             }
@@ -478,7 +496,10 @@ public class BaseNetWorkSocket extends Thread
 
         try
         {
-            _socket.close();// 关闭服务器对象
+            if (_socket != null)
+            {
+                _socket.close();// 关闭服务器对象
+            }
         }
         catch (IOException e)
         {
