@@ -10,6 +10,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * 网络对象基类
@@ -179,6 +181,7 @@ public class BaseNetModel
                         }
                         break;
                         case NET_TYPE_OBJ:// 如果字段对象为对象
+                            boolean objDataRead = false;
                             try
                             {
                                 byte[] data = null;
@@ -201,6 +204,7 @@ public class BaseNetModel
                                 // below is only logged and skips this field, and parsing goes on
                                 // with the next one.
                                 offsetLen += data.length;
+                                objDataRead = true;
 
                                 // The field type needs a public no-arg constructor and must extend
                                 // BaseNetModel.
@@ -213,6 +217,10 @@ public class BaseNetModel
                             }
                             catch (Exception e)
                             {
+                                if (!objDataRead)
+                                {
+                                    throw e;
+                                }
                                 L.e("解析对象出错->" + e.getMessage());
                             }
 
@@ -330,6 +338,7 @@ public class BaseNetModel
                                 }
                                 else
                                 {
+                                    Arrays.fill(data, bytes.length - offsetLen, data.length, (byte) 0);
                                     System.arraycopy(bytes, offsetLen, data, 0, bytes.length - offsetLen);
                                     bn.fromBytes(data);
                                     dLegth = bn.getDataLength();
@@ -541,6 +550,11 @@ public class BaseNetModel
 
                             offsetLen += model.annotation.dataLegth();
                         }
+                        else
+                        {
+                            System.arraycopy(data, 0, allData, offsetLen, data.length);
+                            offsetLen += data.length;
+                        }
                     }
                 }
                 break;
@@ -608,6 +622,38 @@ public class BaseNetModel
                             System.arraycopy(data, srcPos, allData, offsetLen, length);
 
                             offsetLen += model.annotation.dataLegth();
+                        }
+                        else
+                        {
+                            System.arraycopy(data, 0, allData, offsetLen, data.length);
+                            offsetLen += data.length;
+                        }
+                    }
+                }
+                break;
+                case NET_TYPE_OBJ_LIST:// 如果是对象数组类型
+                {
+                    List<?> value = (List<?>) model.field.get(this);
+                    if (model.annotation.isByteDataLegth())
+                    {
+                        GciNetWorkTool.writeLong(allData, value.size(), offsetLen,
+                                offsetLen + model.annotation.byteDataLegth());
+                        offsetLen += model.annotation.byteDataLegth();
+                    }
+
+                    for (Object item : value)
+                    {
+                        data = ((BaseNetModel) item).toBytes();
+                        if (model.annotation.objectDataLength() != -1)
+                        {
+                            System.arraycopy(data, 0, allData, offsetLen,
+                                    Math.min(data.length, model.annotation.objectDataLength()));
+                            offsetLen += model.annotation.objectDataLength();
+                        }
+                        else
+                        {
+                            System.arraycopy(data, 0, allData, offsetLen, data.length);
+                            offsetLen += data.length;
                         }
                     }
                 }
