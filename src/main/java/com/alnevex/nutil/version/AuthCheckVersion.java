@@ -23,6 +23,7 @@ public class AuthCheckVersion {
 	private static BaseActivity acts;
 	private ProgressDialog pd;
 	private VersionUpdateService versionUpdateService;
+	private boolean stopPending;
 	private OnVersionUpdateListener listener;
 
 	/***
@@ -95,6 +96,11 @@ public class AuthCheckVersion {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			versionUpdateService = ((VersionUpdateService.MsgBinder) service).getService();
+			if (stopPending) {
+				stopPending = false;
+				unBindService(true);
+				return;
+			}
 			versionUpdateService.setOnProgressListener(new OnProgressListener() {
 				@Override
 				public void onProgress(int arg0) {
@@ -140,11 +146,16 @@ public class AuthCheckVersion {
 	 * 停止服务
 	 * */
 	public void unBindService(boolean isStop) {
+		if (versionUpdateService == null) {
+			stopPending = isStop;
+			return;
+		}
 		try {
-			if (versionUpdateService != null) {
+			try {
 				acts.unbindService(conn);
-				versionUpdateService.stopSelfService(isStop);
+			} catch (Exception ex) {
 			}
+			versionUpdateService.stopSelfService(isStop);
 		} catch (Exception ex) {
 
 		}
