@@ -39,7 +39,7 @@ public class VersionUpdateService extends Service {
 	private Thread downLoadThread; // 下载线程
 	private String newVersion; // 新版本号
 	private String prevVersion; // 当前版本号
-	private static boolean _isStopService = false;
+	private static volatile boolean _isStopService = false;
 	private String toActivity;
 	private String url;
 	private BaseActivity act;
@@ -61,6 +61,10 @@ public class VersionUpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		try {
 			newVersion = intent.getStringExtra("newVersion");
 			url = intent.getStringExtra("url");
@@ -74,7 +78,7 @@ public class VersionUpdateService extends Service {
 			path = this.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 		} else{
 			hasSDCard = false;
-			path = this.getApplicationContext().getFilesDir().getAbsolutePath();
+			path = new File(this.getApplicationContext().getFilesDir(), "update").getAbsolutePath();
 		}
 		updateDir = new File(path+"/");
 		str_updateDir=path+"/";
@@ -239,6 +243,7 @@ public class VersionUpdateService extends Service {
 		int down_step = 5;// 提示step
 		int totalSize;// 文件总大小
 		int downloadCount = 0;// 已经下载好的大小
+		this.updateCount = 0;
 		HttpURLConnection httpConnection = null;
 		InputStream is = null;
 		FileOutputStream fos = null;
@@ -253,6 +258,7 @@ public class VersionUpdateService extends Service {
 		if (httpConnection.getResponseCode() == 404) {
 			throw new Exception("fail!");
 		}
+		try {
 		// 获取输入流
 		is = httpConnection.getInputStream();
 		//判断是否有sd卡
@@ -260,8 +266,7 @@ public class VersionUpdateService extends Service {
 			// 输出流
 			fos = new FileOutputStream(file, false);
 		}else {
-			fs = openFileOutput("yueche_" + newVersion + ".apk",
-					MODE_WORLD_READABLE);
+			fs = new FileOutputStream(file, false);
 		}
 		byte[] buffer = new byte[1024];
 		int readsize = 0;
@@ -292,15 +297,23 @@ public class VersionUpdateService extends Service {
 						notification);
 			}
 		}
+		} finally {
 		if (httpConnection != null) {
 			httpConnection.disconnect();
 		}
-		is.close();
+		if (is != null) {
+			is.close();
+		}
 		//判断是否有sd卡
 		if(hasSDCard) {
-			fos.close();
+			if (fos != null) {
+				fos.close();
+			}
 		}else{
-			fs.close();
+			if (fs != null) {
+				fs.close();
+			}
+		}
 		}
 		return downloadCount;
 	}
