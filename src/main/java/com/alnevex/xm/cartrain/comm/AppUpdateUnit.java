@@ -77,11 +77,7 @@ public class AppUpdateUnit {
                             @Override
                             public void run() {
                                 acts.canelLoading();
-                                String AppVer = upgradeInfo.AppVer.replaceAll("\\.","");
-                                int olderVer =  Integer.valueOf(CommonTool.getCurrVer(acts).replaceAll("\\.",""));
-                                int newVer = Integer.valueOf(AppVer);
-
-                                if (olderVer < newVer) {
+                                if (compareVersion(CommonTool.getCurrVer(acts), upgradeInfo.AppVer) < 0) {
                                     versionRespMethod(upgradeInfo.AppVer, upgradeInfo.AppUpgradeDesc, upgradeInfo.AppFileUrl);
                                 } else {
                                     if (AppUpdateUnit.this.isNeedShow) {
@@ -120,6 +116,20 @@ public class AppUpdateUnit {
         }
     }
 
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            int x = i < pa.length && !pa[i].trim().isEmpty() ? Integer.parseInt(pa[i].trim()) : 0;
+            int y = i < pb.length && !pb[i].trim().isEmpty() ? Integer.parseInt(pb[i].trim()) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
 
     /**
      * 接收到版本升级信息 响应方法的入口
