@@ -158,6 +158,13 @@ public class GroupVarManager implements Serializable {
             JPSharePreference.getInstance(act).SetFlag(0);
             JPSharePreference.getInstance(act).SetResponseLogin(null);
             GroupVarManager.getIntance().loginuser = null;
+            e.printStackTrace();
+            act.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    GciDialogManager.getInstance().showTextToast("登录失败", act);
+                }
+            });
         }
 
     }
