@@ -227,7 +227,7 @@ public class JPSharePreference {
 
 	public void delResponseLogin(){
 		Editor editor = sharedPreference.edit();
-		editor.clear();
+		editor.remove(RESPONSE_LOGIN);
 		editor.commit();
 	}
 
