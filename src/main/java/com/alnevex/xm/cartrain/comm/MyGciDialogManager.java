@@ -78,7 +78,7 @@ public class MyGciDialogManager {
 
         //设置确定按钮
         Button btn_posi = (Button) window.findViewById(R.id.dialog_btn_left);
-        if(btns!=null&&btns[0]!=""){
+        if(btns!=null&&!"".equals(btns[0])){
             btn_posi.setText(btns[0]);
         }
         //设置按钮点击事件
