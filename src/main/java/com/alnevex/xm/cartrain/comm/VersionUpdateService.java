@@ -44,6 +44,10 @@ public class VersionUpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         try{
             newVersion = intent.getStringExtra("newVersion");
             url = intent.getStringExtra("url");
@@ -84,7 +88,11 @@ public class VersionUpdateService extends Service {
                         downLoadErrorShow("下载失败");
                         break;
                     case DOWN_EXCEPTION:
-                        downLoadErrorShow("下载失败");
+                        if(GroupVarManager.getIntance().isCancelUpdate){
+                            downLoadErrorShow("更新服务已停止");
+                        }else{
+                            downLoadErrorShow("下载失败");
+                        }
                         break;
                     default:
                         downLoadErrorShow("");
@@ -112,11 +120,13 @@ public class VersionUpdateService extends Service {
         int down_step=5;//提示step
         int totalSize;//文件总大小
         long downloadCount=0;//已经下载好的大小
-        InputStream inputStream;
-        OutputStream outputStream;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
+        HttpURLConnection conn = null;
+        updateCount = 0;
         try {
             URL url = new URL(down_url);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(TIMTOUT);
             conn.setReadTimeout(TIMTOUT);
             totalSize = conn.getContentLength();
@@ -137,7 +147,7 @@ public class VersionUpdateService extends Service {
                 outputStream.write(buffer, 0, readsize);
                 downloadCount += readsize;// 时时获取下载到的大小
                 /**每次增长5%**/
-                if (updateCount == 0 || (downloadCount * 100 / totalSize - down_step) > updateCount) {
+                if (updateCount == 0 || (totalSize > 0 && (downloadCount * 100 / totalSize - down_step) > updateCount)) {
                     updateCount += down_step;
                     if (onProgressListener != null) {
                         onProgressListener.onProgress(updateCount);//随时设置当前进度
@@ -153,6 +163,12 @@ public class VersionUpdateService extends Service {
             e.printStackTrace();
             new File(file).delete();
             downloadCount = 0;
+        } finally {
+            try { if (inputStream != null) inputStream.close(); } catch (Exception ignored) {}
+            try { if (outputStream != null) outputStream.close(); } catch (Exception ignored) {}
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return downloadCount;
     }
