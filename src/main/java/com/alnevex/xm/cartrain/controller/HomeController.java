@@ -21,5 +21,5 @@ public class HomeController extends BaseController {
 	 */
 	public static final String CMD_HOME_DATA = "Data";//获取最新动态，热门教练 
 	public static final String CMD_HOME_GETVIPURL = "getVIPUrl";//获取VIP会员链接
-	public static final String CMD_HOME_VIPICONS = "getVIPIcons ";//获取VIP会员图标
+	public static final String CMD_HOME_VIPICONS = "getVIPIcons";//获取VIP会员图标
 }
