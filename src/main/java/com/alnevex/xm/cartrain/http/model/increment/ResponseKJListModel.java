@@ -9,4 +9,8 @@ public class ResponseKJListModel{
      */
     private List<KJVideoModel> VideoData = new ArrayList<>();
 
+    public List<KJVideoModel> getVideoData() {
+        return VideoData;
+    }
+
 }
