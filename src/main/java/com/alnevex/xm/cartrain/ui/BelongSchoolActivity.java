@@ -136,7 +136,7 @@ public class BelongSchoolActivity  extends MybaseActiviy {
                     List<String> filterData = new ArrayList<>();
                     for (int i = 0, size = mCountries.size(); i < size; i++) {
                         String country = mCountries.get(i);
-                        if (country.contains(prefix)) {
+                        if (prefix == null || country.contains(prefix)) {
                             filterData.add(country);
                         }
                     }
