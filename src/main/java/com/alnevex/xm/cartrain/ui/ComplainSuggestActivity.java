@@ -135,7 +135,7 @@ public class ComplainSuggestActivity extends MybaseActiviy {
                     public void res(final Object result, Object OrderID) {
                         GciDialogManager.getInstance().showTextToast("投诉反馈成功", ComplainSuggestActivity.this);
                         InputMethodManager iv = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        iv.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        iv.hideSoftInputFromWindow(et_feekback.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         finish();
 
                     }
