@@ -66,6 +66,8 @@ public class DriverSchoolActivity extends MybaseActiviy {
      */
     private int PageIndex = 1;
     private int PageSize = 10;
+    private int requestSeq = 0;
+    private boolean isLoading = false;
     private SearchDriverPopWindow mPopWindows;//popwindow
 
     private GridItemAdapter mAreaGridAdapter;//区域adapter
@@ -311,7 +313,7 @@ public class DriverSchoolActivity extends MybaseActiviy {
                         if (PageIndex > totalpages) {
                             //更改状态，更改footview的显示，加载全部
                             adapter.setLoadState(3);
-                        } else {
+                        } else if (!isLoading) {
                             //获取更多的数据
                             getMoreData();
                             //修改状态，显示正在加载。
@@ -350,6 +352,8 @@ public class DriverSchoolActivity extends MybaseActiviy {
         model.corp_name = (corp_name);
         //如果有网络连接再发起请求，否则给出提示
         if (NetworkAPIUtil.isConnectivity(this)) {
+            final int seq = ++requestSeq;
+            isLoading = true;
             ZbxcAppCorpController.getInstance().doHttpTask("GetCorpEfenceMode", model, this, new OnHttpResponse<Object>() {
                 @Override
                 public void res(final Object t, Object obj) {
@@ -362,11 +366,16 @@ public class DriverSchoolActivity extends MybaseActiviy {
                         // Integer division, then plus one: 25 records at a page size of 10 gives 2
                         // + 1 = 3 pages, and 20 records also gives 3. A PageSize of 0 in the
                         // response throws ArithmeticException.
-                        totalpages = (int) task.TotalRecord / task.PageSize + 1;
+                        final int pages = (int) task.TotalRecord / task.PageSize + 1;
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (seq != requestSeq) {
+                                    return;
+                                }
+                                isLoading = false;
+                                totalpages = pages;
                                 driver_emptyLayout.setVisibility(View.GONE);
                                 // PageIndex is read when the response arrives, not when the
                                 // request was sent, so page 1 replaces the list and later pages
@@ -407,6 +416,10 @@ public class DriverSchoolActivity extends MybaseActiviy {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (seq != requestSeq) {
+                                    return;
+                                }
+                                isLoading = false;
                                 if (mListData.isEmpty()) {
                                     //没有数据了
                                     adapter.setLoadState(3);
@@ -423,8 +436,19 @@ public class DriverSchoolActivity extends MybaseActiviy {
 
                 @Override
                 public void onBillError(int code, String d1, Object d2) {
+                    if (seq == requestSeq) {
+                        isLoading = false;
+                    }
                     UtilErrorBack.handleUserError(code, d1);
                     showErrorLayout();
+                }
+
+                @Override
+                public boolean onError(int code, Exception httpError) {
+                    if (seq == requestSeq) {
+                        isLoading = false;
+                    }
+                    return super.onError(code, httpError);
                 }
             }, null, "");
         } else {
