@@ -746,6 +746,9 @@ public class EnrollInfoActivity extends MybaseActiviy {
      * 班型选择
      */
     private void showpClassChoice() {
+        if (mCropInfoModel == null) {
+            return;
+        }
         final View view = LayoutInflater.from(this)
                 .inflate(R.layout.layout_bottom_pop_choice, null);
         backgroundAlpha(0.5f);
@@ -1033,7 +1036,7 @@ public class EnrollInfoActivity extends MybaseActiviy {
             // with it already checked.
             final List<CourseModel> courseInfo = mCropInfoModel.courseInfo;
             for (CourseModel item : courseInfo) {
-                if (mTempCourseModel.courseid.equals(item.courseid)) {
+                if (mTempCourseModel != null && mTempCourseModel.courseid.equals(item.courseid)) {
                     item.isSelected=true;
                     item.isSaveSelected=true;
                     break;
@@ -1054,7 +1057,7 @@ public class EnrollInfoActivity extends MybaseActiviy {
      * 检查所有信息是否合法
      */
     public Boolean checkLegal() {
-        String courseid = mTempCourseModel.courseid;
+        String courseid = mTempCourseModel == null ? null : mTempCourseModel.courseid;
         String EfenceId = "";
         if (mTempEfenceInfoModel != null) {
             EfenceId = mTempEfenceInfoModel.EfenceId;
@@ -1185,13 +1188,14 @@ public class EnrollInfoActivity extends MybaseActiviy {
         mSendRegCourse.BusiType = busiType;
         mSendRegCourse.TrainType = carType;
         mSendRegCourse.PicBase64 = mHeadPicModel.picBase64;
-        // Any non-ID certificate sends its single picture as PicCardFront; PicCardBack is not
-        // assigned on that path.
+        // Any non-ID certificate sends its single picture as PicCardFront; PicCardBack is
+        // cleared on that path.
         if (cardType.equals("身份证")) {
             mSendRegCourse.PicCardFront = mFrontPicModel.picBase64;
             mSendRegCourse.PicCardBack = mBackPicModel.picBase64;
         } else {
             mSendRegCourse.PicCardFront = mOtherPicModel.picBase64;
+            mSendRegCourse.PicCardBack = null;
         }
         //除初始之外加上证件信息
         if (!"初始领证".equals(busiType)) {
@@ -1264,7 +1268,9 @@ public class EnrollInfoActivity extends MybaseActiviy {
      * runOnUiThread, so res is not assumed to run on the UI thread.
      */
     public void getCourseDetailRequest() {
-
+        if (mTempCourseModel == null) {
+            return;
+        }
         if (NetworkAPIUtil.isConnectivity(this)) {
             SendCourseModel sendGetContractModel = new SendCourseModel();
             sendGetContractModel.Courseid = mTempCourseModel.courseid;
@@ -1351,6 +1357,12 @@ public class EnrollInfoActivity extends MybaseActiviy {
                             @Override
                             public void onBillError(final int retCode,
                                                     final String errmessage, Object object) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        GciDialogManager.getInstance().showTextToast(errmessage, EnrollInfoActivity.this);
+                                    }
+                                });
                             }
                         }, ResponseOCRInfoModel.class, null);
     }
