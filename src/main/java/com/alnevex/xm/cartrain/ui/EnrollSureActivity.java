@@ -177,8 +177,13 @@ public class EnrollSureActivity extends MybaseActiviy {
                 }
 
                 @Override
-                public void onBillError(int errorcode, String errormsg, Object dataObj) {
-
+                public void onBillError(int errorcode, final String errormsg, Object dataObj) {
+                    EnrollSureActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            GciDialogManager.getInstance().showTextToast(errormsg, EnrollSureActivity.this);
+                        }
+                    });
                 }
             }, null, null);
         } else {
@@ -208,8 +213,13 @@ public class EnrollSureActivity extends MybaseActiviy {
                 }
 
                 @Override
-                public void onBillError(int errorcode, String errormsg, Object dataObj) {
-
+                public void onBillError(int errorcode, final String errormsg, Object dataObj) {
+                    EnrollSureActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            GciDialogManager.getInstance().showTextToast(errormsg, EnrollSureActivity.this);
+                        }
+                    });
                 }
             }, ResponseCreatePayOrder.class, null);
         } else {
