@@ -227,14 +227,14 @@ public class ForgetPwdActivity extends MybaseActiviy {
                     layout_phone.hideErrorTip();
                 }
 
-                if (InputCheckCommonTool.checkIsEmpty(layout_register_SMSCodeImg_code.getInputContent())) {
+                if (InputCheckCommonTool.checkIsEmpty(layout_register_smscode.getInputContent())) {
 
-                    layout_register_SMSCodeImg_code.showErrorTip();
+                    layout_register_smscode.showErrorTip();
                     GciDialogManager.getInstance().showTextToast("请输入获取到的验证码", ForgetPwdActivity.this);
                     return;
                 } else {
 
-                    layout_register_SMSCodeImg_code.hideErrorTip();
+                    layout_register_smscode.hideErrorTip();
                 }
 
                 if (!MatchUtils.isPasswordForm(layout_password.getInputContent())) {
