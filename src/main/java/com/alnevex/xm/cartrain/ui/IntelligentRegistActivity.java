@@ -96,6 +96,26 @@ public class IntelligentRegistActivity extends MybaseActiviy{
         // used in initViews.
         setContentView(getActivityLayoutId());
         manager = getSupportFragmentManager();
+        if(savedInstanceState != null){
+            // Steps restored by the fragment manager are picked up again by tag.
+            currentFramentId = savedInstanceState.getInt("currentFramentId", 1);
+            _Factor = savedInstanceState.getString("_Factor");
+            _VehicleType = savedInstanceState.getString("_VehicleType");
+            _MobilePhone = savedInstanceState.getString("_MobilePhone");
+            _intelligentStep1Fragment = (IntelligentStep1Fragment) manager.findFragmentByTag("IntelligentStep1Fragment");
+            _intelligentStep2Fragment = (IntelligentStep2Fragment) manager.findFragmentByTag("IntelligentStep2Fragment");
+            _intelligentStep3Fragment = (IntelligentStep3Fragment) manager.findFragmentByTag("IntelligentStep3Fragment");
+            _intelligentStep4Fragment = (IntelligentStep4Fragment) manager.findFragmentByTag("IntelligentStep4Fragment");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentFramentId", currentFramentId);
+        outState.putString("_Factor", _Factor);
+        outState.putString("_VehicleType", _VehicleType);
+        outState.putString("_MobilePhone", _MobilePhone);
     }
 
     @Override
@@ -150,8 +170,10 @@ public class IntelligentRegistActivity extends MybaseActiviy{
                         mVehicleType = responseModels.VehicleType;
                         // Step 1 is created only here, once the data has arrived. Factor and
                         // VehicleType are kept for building later steps.
-                        _intelligentStep1Fragment = IntelligentStep1Fragment.getInstance(mFactor);
-                        manager.beginTransaction().add(R.id.layout_intelligent_fragment, _intelligentStep1Fragment, "IntelligentStep1Fragment").commit();
+                        if(_intelligentStep1Fragment == null){
+                            _intelligentStep1Fragment = IntelligentStep1Fragment.getInstance(mFactor);
+                            manager.beginTransaction().add(R.id.layout_intelligent_fragment, _intelligentStep1Fragment, "IntelligentStep1Fragment").commit();
+                        }
                     }
                 });
 
