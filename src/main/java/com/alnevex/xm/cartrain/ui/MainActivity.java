@@ -136,6 +136,8 @@ public class MainActivity extends MybaseActiviy implements View.OnClickListener 
         // manager is set only here, and onResume and fragmentChange use it, so initViews must run
         // before either of them.
         manager = getSupportFragmentManager();
+        homeFragment = (MainFragment) manager.findFragmentByTag("homeFragment");
+        meFragment = (MeFragment) manager.findFragmentByTag("MeFragment");
         FragmentTransaction transaction = manager.beginTransaction();
         hideFragments(transaction);
         layout_home.setSelected(true);
