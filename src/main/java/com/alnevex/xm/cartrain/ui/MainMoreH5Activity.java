@@ -194,7 +194,9 @@ public class MainMoreH5Activity extends MybaseWebActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                webview.loadUrl(response.Url);
+                                if (webview != null) {
+                                    webview.loadUrl(response.Url);
+                                }
                             }
                         });
                     }
@@ -332,7 +334,9 @@ public class MainMoreH5Activity extends MybaseWebActivity {
                                     Handler mHandler = new Handler(Looper.getMainLooper());
                                     mHandler.post(new Runnable() {
                                         public void run() {
-                                            webview.loadUrl(String.format("javascript:receivePhotoResult('%s')", imageData));
+                                            if (webview != null) {
+                                                webview.loadUrl(String.format("javascript:receivePhotoResult('%s')", imageData));
+                                            }
                                         }
                                     });
                                 }
@@ -386,7 +390,7 @@ public class MainMoreH5Activity extends MybaseWebActivity {
             Activity activity = (Activity) context;
             View rootView = activity.getWindow().getDecorView();
             rootView.setSystemUiVisibility(navVisiblity.get(activity.getClass().getName()));
-            navVisiblity.remove(navVisiblity.get(activity.getClass().getName()));
+            navVisiblity.remove(activity.getClass().getName());
         }
     }
 
