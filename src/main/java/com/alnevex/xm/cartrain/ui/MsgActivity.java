@@ -64,8 +64,8 @@ public class MsgActivity extends MybaseActiviy {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Runs for any resultCode; getMyMsgs opens login again if there is still no user.
-        if (requestCode == REQUEST_CODE) {
+        // Reloads only when a user is logged in, so leaving login without logging in does not reopen it.
+        if (requestCode == REQUEST_CODE && GroupVarManager.getIntance().loginuser != null) {
             getMoreData();//登录返回。获取消息
         }
     }
@@ -158,6 +158,25 @@ public class MsgActivity extends MybaseActiviy {
                             public void onBillError(int errcode, String error,
                                                     Object param) {
                                 UtilErrorBack.handleUserError(errcode, error);
+                                MsgActivity.this.runOnUiThread(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        adapter.setLoadState(4);
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public boolean onError(int errcode, Exception httpError) {
+                                MsgActivity.this.runOnUiThread(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        adapter.setLoadState(4);
+                                    }
+                                });
+                                return super.onError(errcode, httpError);
                             }
                         }, null, "");
     }
@@ -190,8 +209,9 @@ public class MsgActivity extends MybaseActiviy {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // State 3 means there are no more pages, so scrolling triggers nothing.
-                if (adapter.getLoadState() == 3) {
+                // State 3 means there are no more pages and state 1 means a page is loading, so
+                // scrolling triggers nothing.
+                if (adapter.getLoadState() == 3 || adapter.getLoadState() == 1) {
                     return;
                 }
 
@@ -217,9 +237,9 @@ public class MsgActivity extends MybaseActiviy {
 
                         }
 
-                        // State 1 stays until the response sets 3 or 4.
-                        getMoreData();
+                        // State 1 stays until the response sets 3 or 4, or an error sets 4.
                         adapter.setLoadState(1);
+                        getMoreData();
                         adapter.notifyDataSetChanged();
                     } else {
                         if (PageIndex > totalpages) {
