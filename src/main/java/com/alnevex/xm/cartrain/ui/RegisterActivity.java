@@ -40,8 +40,11 @@ public class RegisterActivity extends MybaseActiviy {
         setTitle("注册用户");
         this.manager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = manager.beginTransaction();
-        // mStudentFragment is null on a fresh instance, so it is added and tagged with its simple
-        // class name. The show branch only runs if initViews runs again on the same instance.
+        // mStudentFragment is looked up by tag first; if none exists it is added and tagged with its
+        // simple class name. Otherwise the existing or restored fragment is shown.
+        if (mStudentFragment == null) {
+            mStudentFragment = (MyBaseFragment) manager.findFragmentByTag(StudentRegisterFragment.class.getSimpleName());
+        }
         if (mStudentFragment == null) {
             mStudentFragment = new StudentRegisterFragment();
             beginTransaction.add(R.id.container,mStudentFragment, StudentRegisterFragment.class.getSimpleName());
