@@ -31,6 +31,9 @@ public class RemoteActivity extends MybaseActiviy {
     protected void initViews() {
         hideHeadView();
         if (remoteFragment == null) {
+            remoteFragment = (RemoteFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
+        if (remoteFragment == null) {
             remoteFragment = new RemoteFragment();
         }
         remoteFragment.setBackMainListener(new RemoteFragment.BackMainListener() {
@@ -41,9 +44,11 @@ public class RemoteActivity extends MybaseActiviy {
         });
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-        // The fragment is added each time initViews runs. Plain commit() throws if the state has
-        // already been saved.
-        beginTransaction.add(R.id.container, remoteFragment).commit();
+        // The fragment is added only when it is not already present. Plain commit() throws if the
+        // state has already been saved.
+        if (!remoteFragment.isAdded()) {
+            beginTransaction.add(R.id.container, remoteFragment).commit();
+        }
     }
 
     private void showQuitDialog() {
