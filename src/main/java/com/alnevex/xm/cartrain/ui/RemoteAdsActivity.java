@@ -93,7 +93,12 @@ public class RemoteAdsActivity extends BaseActivity {
 
                     @Override
                     public void onBillError(int idCmd, String error_msg, Object extra) {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                finish();
+                            }
+                        });
                     }
                 }, ResponseNewAdsDetail.class, null);
     }
