@@ -527,7 +527,7 @@ public class SchoolRolRegisterActivity extends MybaseActiviy {
         }
 
 
-        if (TextUtils.isEmpty(phone)) {
+        if (TextUtils.isEmpty(phone) || phone.length() < 8) {
             layout_phone_num.showErrorTip();
             Toast.makeText(this, "请输入您的联系方式", Toast.LENGTH_SHORT).show();
             return;
@@ -645,6 +645,14 @@ public class SchoolRolRegisterActivity extends MybaseActiviy {
         PermissionDispatcher.onRequestPermissionsResult(requestCode, permissions, grantResults, new PermissionDispatcher.PermissionCallbacks() {
             @Override
             public void onPermissionsGranted(int requestCode, @NonNull List <String> perms) {
+                if (!PermissionDispatcher.hasPermissions(SchoolRolRegisterActivity.this, permissions)) {
+                    return;
+                }
+                if (requestCode == REQUEST_CAMERA_PERMISSION) {
+                    startTakePhoto();
+                } else if (requestCode == REQUEST_PHOTO_PERMISSION) {
+                    startImagePick();
+                }
             }
 
             @Override
@@ -868,6 +876,7 @@ public class SchoolRolRegisterActivity extends MybaseActiviy {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             mProtraitBitmap.compress(Bitmap.CompressFormat.JPEG, 60, os);
             mProtraitBitmap.recycle();
+            mProtraitBitmap = null;
             picBase64 = Base64.encode(os.toByteArray());
 
             try {
