@@ -82,6 +82,9 @@ public class SearchActivity extends MybaseActiviy {
             final String key;
             switch (msg.what) {
                 case SEARCH_KEY:// 搜索关键字
+                    if (TextUtils.isEmpty(edittext.getText().toString())) {
+                        break;
+                    }
                     ll_defailt.setVisibility(View.GONE);
                     ll_list.setVisibility(View.VISIBLE);
                     key = edittext.getText().toString();
@@ -321,7 +324,7 @@ public class SearchActivity extends MybaseActiviy {
 
     private void searchForKey(String key) {
         if (historylist.size() > 4) {
-            historylist.remove(4);
+            historylist.remove(0);
         }
 
         if (!isContainHistroy(key)) {
