@@ -529,10 +529,14 @@ public class SearchDriverSchoolActivity extends MybaseActiviy {
             String editable = s.toString();
             mStickEditext.removeTextChangedListener(this);
             headEditext.removeTextChangedListener(this);
-            mStickEditext.setText(editable);
-            mStickEditext.setSelection(editable.length());
-            headEditext.setText(editable);
-            headEditext.setSelection(editable.length());
+            if (s != mStickEditext.getText()) {
+                mStickEditext.setText(editable);
+                mStickEditext.setSelection(editable.length());
+            }
+            if (s != headEditext.getText()) {
+                headEditext.setText(editable);
+                headEditext.setSelection(editable.length());
+            }
             mStickEditext.addTextChangedListener(this);
             headEditext.addTextChangedListener(this);
         }
@@ -617,6 +621,9 @@ public class SearchDriverSchoolActivity extends MybaseActiviy {
                                     // items keeps load-more on, while 7 marks the end.
                                     hasNext = (list != null && list.size() >= PAGE_SIZE);
                                 }
+                            }
+                            if (mAdapter != null) {
+                                mAdapter.notifyDataSetChanged();
                             }
 
                             if (null != mListView) {
