@@ -265,8 +265,8 @@ public class SearchStudentListActivity extends MybaseActiviy {
      */
     private void dealHistoryList(SearchUserResponse resonse) {
         long times = System.currentTimeMillis();
-        // "hh" is the 12-hour field with no AM/PM marker, so 14:05 prints as 02:05.
-        SimpleDateFormat time = new SimpleDateFormat("MM-dd hh:mm", new Locale("zh"));
+        // "HH" is the 24-hour field, so 14:05 prints as 14:05.
+        SimpleDateFormat time = new SimpleDateFormat("MM-dd HH:mm", new Locale("zh"));
         String timeString = time.format(new Date(times));
 
         SearchUserResponse oldSendModel = null;
