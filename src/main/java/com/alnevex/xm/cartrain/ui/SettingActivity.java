@@ -147,6 +147,11 @@ public class SettingActivity extends MybaseActiviy {
      * call still ends the local session.
      */
     private void logout() {
+        if (GroupVarManager.getIntance().loginuser == null) {
+            GroupVarManager.getIntance().dealLoginOut(true);
+            finish();
+            return;
+        }
         SendLogoutModel model = new SendLogoutModel();
         model.Source = 0;
         model.UserId = GroupVarManager.getIntance().loginuser.UserId;
