@@ -116,7 +116,7 @@ public class TiKuWebviewActivity extends MybaseWebActivity {
                                     public void run() {
                                         // A null response leaves the WebView empty with no
                                         // message.
-                                        if (responseObj != null) {
+                                        if (responseObj != null && webview != null) {
                                             mResponse = responseObj;
                                             // The token is set before loading so the page can read
                                             // it from the bridge once it runs.
