@@ -104,6 +104,7 @@ public class TrainDrivingCertActivity extends MybaseActiviy {
            .getExternalStorageDirectory().getAbsolutePath()
            + "/zbxc/Regrist/";
    private Bitmap mBase64Bitmap;
+   private int mPicSeq;
    private RegristLabelInputLayout layoutName;
    private RegristLabelInputLayout layout_identifyNum;
    private RegristLabelInputLayout layout_Drive_Num;
@@ -591,14 +592,25 @@ public class TrainDrivingCertActivity extends MybaseActiviy {
       setFrontArea();
       // The Base64 encoding runs off the UI thread and fills picBase64 later. Until it finishes,
       // doApplyRequest sees an empty picBase64 and asks for the picture again.
+      final int seq = ++mPicSeq;
+      final String path = mFrontPicModel.path;
       new Thread(new Runnable() {
          @Override
          public void run() {
-            mFrontPicModel.picBase64 = picToBase64(mFrontPicModel.path);
+            final String base64 = picToBase64(path);
+            runOnUiThread(new Runnable() {
+               @Override
+               public void run() {
+                  if (seq == mPicSeq) {
+                     mFrontPicModel.picBase64 = base64;
+                  }
+               }
+            });
          }
       }).start();
    }
    private String picToBase64(String path) {
+      Bitmap mBase64Bitmap = null;
       if (!TextUtils.isEmpty(path)) {
          // 3000, 3000 are passed as the size limits for loading the bitmap from path.
          mBase64Bitmap = ImageUtils.getBitmapByPath(path, 3000, 3000);
@@ -637,6 +649,7 @@ public class TrainDrivingCertActivity extends MybaseActiviy {
       ivFrontPic.setImageResource(R.mipmap.drive_cert_default_bg);
       // 隐藏删除按钮
       ivFrontDelete.setVisibility(View.INVISIBLE);
+      mPicSeq++;
       mFrontPicModel.resetData();
    }
    public void getStuCertRequest(){
