@@ -59,7 +59,7 @@ public class TrusteeshipActivity extends MybaseActiviy {
         ll_jd_item.addView(new MainUnfreezingView(this, "报名成功", "已解冻 ¥1000.00", true));
         ll_jd_item.addView(new MainUnfreezingView(this, "科目一", "冻结中 ¥1000.00", false));
         ll_jd_item.addView(new MainUnfreezingView(this, "科目二", "冻结中 ¥1000.00", false));
-        ll_jd_item.addView(new MainUnfreezingView(this, "科目二", "冻结中 ¥1000.00", false));
+        ll_jd_item.addView(new MainUnfreezingView(this, "科目三", "冻结中 ¥1000.00", false));
        
         // The title bar is hidden, so this layout button provides the back action.
         initControler();
