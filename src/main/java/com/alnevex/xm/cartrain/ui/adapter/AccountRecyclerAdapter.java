@@ -74,7 +74,7 @@ public class AccountRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ItemHolder viewHolder = (ItemHolder) holder;
             viewHolder.tv_jx.setText(StringUtils.isEmptyforNull(mDatas.get(position).OrderName));//驾校名称
             viewHolder.tv_name.setText(StringUtils.isEmptyforNull(mDatas.get(position).OrderName));//驾校名称
-            viewHolder.tv_dd.setText(StringUtils.isEmptyforNull("订单号 " + mDatas.get(position).OrderNo));//订单号
+            viewHolder.tv_dd.setText("订单号 " + StringUtils.isEmptyforNull(mDatas.get(position).OrderNo));//订单号
             viewHolder.tv_money.setText(StringUtils.isEmptyforNull(mDatas.get(position).OrderPay));//金额
             viewHolder.tv_time.setText(StringUtils.isEmptyforNull(mDatas.get(position).OrderTime));//订单时间
 
