@@ -144,6 +144,8 @@ public class CarManageAdapter extends RecyclerView.Adapter<CarManageAdapter.MyVi
         // string filters the new lists and refreshes the view.
         if (((MainActivity)mct).menu!=null){
             setMenuDate(((MainActivity)mct).menu.CenterCode);
+        }else {
+            notifyDataSetChanged();
         }
     }
 
