@@ -215,11 +215,11 @@ public class CropDetailListAdapter extends BaseAdapter {
 
 
                 if (corpInfoModel.courseInfo != null && corpInfoModel.courseInfo.size() > 0) {
-                    // pri and mx track the lowest and highest price. pri == 0 means no price taken
-                    // yet, so a price of 0 makes the next price restart both bounds.
+                    // pri and mx track the lowest and highest price. The first price starts
+                    // both bounds.
                     double pri = 0, mx = 0;
                     for (int i = 0; i < corpInfoModel.courseInfo.size(); i++) {
-                        if (pri == 0) {
+                        if (i == 0) {
                             pri = corpInfoModel.courseInfo.get(i).price;
                             mx = corpInfoModel.courseInfo.get(i).price;
                         } else {
