@@ -49,7 +49,7 @@ public class IntelligentStep4RecyclerAdapter extends RecyclerView.Adapter<Recycl
         ItemHolder itemHolder = (ItemHolder) holder;
         itemHolder.tv_name.setText(StringUtils.isEmptyforNull(mDatas.get(position).corp_name));
         // A type of 0 shows 驾校; any other value shows 训练场.
-        itemHolder.tv_address.setText("地址 " + StringUtils.isEmptyforNull(mDatas.get(position).orgname + "/") + (mDatas.get(position).type == 0 ? "驾校" : "训练场"));
+        itemHolder.tv_address.setText("地址 " + StringUtils.isEmptyforNull(mDatas.get(position).orgname) + "/" + (mDatas.get(position).type == 0 ? "驾校" : "训练场"));
 
         // The placeholder stays when logo fails or is absent; the request follows mContext's
         // lifecycle.
@@ -81,7 +81,7 @@ public class IntelligentStep4RecyclerAdapter extends RecyclerView.Adapter<Recycl
      */
     public void updateData(List<CorpInfoModel> mDatas) {
         // The old list is emptied in place, so any other holder of that list sees it empty too.
-        if (this.mDatas != null && this.mDatas.size() > 0) {
+        if (this.mDatas != null && this.mDatas != mDatas && this.mDatas.size() > 0) {
             this.mDatas.clear();
         }
         this.mDatas = mDatas;
