@@ -211,8 +211,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // Index 5 is never shown, even when its flag is '1'.
                         if((datas.FunCode.charAt(i) == '1') && (i != 5)){
                             // funCodes needs an entry for every set flag index below 9.
-                            SearchItem item = new SearchItem(1,funCodes.get(i));
-                            item.funCodeModel = funCodes.get(i);
+                            FunCode funCode = (null != funCodes) ? funCodes.get(i) : null;
+                            SearchItem item = new SearchItem(1,funCode);
+                            item.funCodeModel = funCode;
                             tmpList.add(item);
                         }
                     }
