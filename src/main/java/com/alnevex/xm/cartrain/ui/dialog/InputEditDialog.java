@@ -339,7 +339,7 @@ public class InputEditDialog extends Dialog {
                 return;
             }
 
-            mDeleteIcon.setVisibility(s.length() == 0 ? View.VISIBLE : View.INVISIBLE);
+            mDeleteIcon.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
             if (s.length() > mLimitTextNum) {
                 // 输入最大长度限制
                 messageTextView.setText(s.toString().substring(0, mLimitTextNum));
