@@ -100,8 +100,9 @@ public class BookingFragment extends MyBaseFragment {
                                     public void res(final List<TrainDateModel> trainDateModelList,
                                             Object extra) {
                                         // Responses that arrive while the fragment is being
-                                        // removed are dropped before any view or activity is used.
-                                        if (isRemoving()) {
+                                        // removed or detached are dropped before any view or
+                                        // activity is used.
+                                        if (isRemoving() || getActivity() == null) {
                                             return;
                                         }
                                         getActivity().runOnUiThread(new Runnable() {
@@ -114,6 +115,9 @@ public class BookingFragment extends MyBaseFragment {
                                                 // schedule for the first date. An empty result
                                                 // leaves mDateList null, so a later refresh asks for
                                                 // dates again.
+                                                if (getDateListFinish()) {
+                                                    return;
+                                                }
                                                 if (trainDateModelList != null &&
                                                         trainDateModelList.size() > 0) {
                                                     mDateList = new ArrayList<>();
@@ -371,6 +375,7 @@ public class BookingFragment extends MyBaseFragment {
         sign.SessionKey = GroupVarManager.getIntance().loginuser.SessionKey;
         sign.StuCardId = GroupVarManager.getIntance().loginuser.CardId;
         sign.BookClassId = bookClassId;
+        final String bookDate = getCurDate();
         if (NetworkAPIUtil.isConnectivity(getActivity())) {
             ZBAppCenterController.getInstance()
                     .doHttpTask("BookTrain",
@@ -379,7 +384,11 @@ public class BookingFragment extends MyBaseFragment {
                                 new OnHttpResponse<Object>() {
                                     @Override
                                     public void res(Object data, Object extra) {
-                                        ((BaseActivity) getActivity()).runOnUiThread(new Runnable() {
+                                        final BaseActivity activity = (BaseActivity) getActivity();
+                                        if (activity == null) {
+                                            return;
+                                        }
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // The host activity must be a
@@ -387,20 +396,20 @@ public class BookingFragment extends MyBaseFragment {
                                                 // list and the activity's booking record both reload
                                                 // after a booking.
                                                 refreshData();
-                                                ((BookingLearnCarActivity) getActivity()).refreshBookRecord();
+                                                ((BookingLearnCarActivity) activity).refreshBookRecord();
                                                 BookSuccessModel  model1 = new BookSuccessModel();
                                                 // The date comes from the tab selected when the
-                                                // response arrives. It is the yyyy-MM-dd BookDate
+                                                // booking was requested. It is the yyyy-MM-dd BookDate
                                                 // shown in display form and followed by its weekday.
-                                                model1.dateStr = UtilDate.changeDateStr(getCurDate())
-                                                        + " " + UtilDate.getWeekOfDate(UtilDate.stringToDate(getCurDate(),
+                                                model1.dateStr = UtilDate.changeDateStr(bookDate)
+                                                        + " " + UtilDate.getWeekOfDate(UtilDate.stringToDate(bookDate,
                                                                                                              "yyyy-MM-dd"));
                                                 model1.duringTime = duringTime;
                                                 model1.EfenceName = model.EfenceName;
-                                                Intent intent = new Intent(getActivity(),
+                                                Intent intent = new Intent(activity,
                                                                             BookSuccessActivity.class);
                                                 intent.putExtra("key_data", model1);
-                                                getActivity().startActivity(intent);
+                                                activity.startActivity(intent);
                                             }
                                         });
                                     }
@@ -524,9 +533,9 @@ public class BookingFragment extends MyBaseFragment {
                                 new OnHttpResponse<Object>() {
                                     @Override
                                     public void res(Object data, Object extra) {
-                                        // Same removal check as for the date list, made before
+                                        // Removal or detach from the activity is checked before
                                         // touching getActivity.
-                                        if (isRemoving()) {
+                                        if (isRemoving() || getActivity() == null) {
                                             return;
                                         }
                                         // No response type is passed for this task, so data is
