@@ -202,15 +202,19 @@ public class BookingRecordFragment extends MyBaseFragment {
 
                         @Override
                         public void res(Object t, Object reqExtra) {
-                            ((BaseActivity) getActivity()).runOnUiThread(new Runnable() {
+                            final BaseActivity activity = (BaseActivity) getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), "取消成功", 0).show();
+                                    Toast.makeText(activity, "取消成功", 0).show();
                                     // This reloads the records here and also asks the host
                                     // activity to refresh its booking list. The host must be a
                                     // BookingLearnCarActivity.
                                     refreshData();
-                                    ((BookingLearnCarActivity) getActivity()).refreshBookList();
+                                    ((BookingLearnCarActivity) activity).refreshBookList();
                                 }
                             });
                         }
@@ -337,9 +341,10 @@ public class BookingRecordFragment extends MyBaseFragment {
                         @Override
                         public void res(Object task, Object reqExtra) {
 
-                            // Once the fragment is being removed, nothing is touched, because the
-                            // view and activity may already be gone.
-                            if (isRemoving()) {
+                            // Once the fragment is being removed or is detached, nothing is
+                            // touched, because the view and activity may already be gone.
+                            final BaseActivity activity = (BaseActivity) getActivity();
+                            if (isRemoving() || activity == null) {
                                 return;
                             }
 
@@ -349,7 +354,7 @@ public class BookingRecordFragment extends MyBaseFragment {
                             final ResponseBookRecordModel task1 = CommonTool.gson.fromJson(CommonTool.gson.toJson(task), ResponseBookRecordModel.class);
 
                             // 在主线程中更新界面
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
