@@ -119,7 +119,9 @@ public class CarFragment extends MyBaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Registration waits until the views exist, because every subscriber touches views or the
         // adapter.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
 
@@ -230,6 +232,7 @@ public class CarFragment extends MyBaseFragment {
                             break;
                     }
                 } catch (Exception e) {
+                    Log.e("CarFragment", "clickItem failed", e);
                 }
             }
         });
@@ -445,7 +448,7 @@ public class CarFragment extends MyBaseFragment {
                 public void res(final TrainStatResponseModel response, Object extra) {
                     // The response is moved to the UI thread before _trainstat is set, so the
                     // handler never sees a half-updated field.
-                    getActivity().runOnUiThread(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             _trainstat = response;
