@@ -895,16 +895,18 @@ public class CoachRegisterFragment extends MyBaseFragment {
                 setHeadArea();
                 break;
         }
+        final PicUploadModel picModel = mTempPicModel;
+        final String picPath = picModel.path;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mTempPicModel.picBase64 = picToBase64(mTempPicModel.path);
+                picModel.picBase64 = picToBase64(picPath);
             }
         }).start();
     }
 
 
-    private String picToBase64(String path) {
+    private synchronized String picToBase64(String path) {
         if (!TextUtils.isEmpty(path)) {
             mBase64Bitmap = ImageUtils.getBitmapByPath(path, 3000, 3000);
         } else {
@@ -914,6 +916,7 @@ public class CoachRegisterFragment extends MyBaseFragment {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             mBase64Bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
             mBase64Bitmap.recycle();
+            mBase64Bitmap = null;
             String string = Base64.encode(baos.toByteArray());
             try {
                 baos.close();
