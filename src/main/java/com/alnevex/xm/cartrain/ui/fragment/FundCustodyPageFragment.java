@@ -78,10 +78,11 @@ public class FundCustodyPageFragment extends MyBaseFragment {
             @Override
             public void res(FundCustodyPayResponse item, Object tag) {
                 mFundResponse = item;
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (mFundResponse != null) {
+                        if (mFundResponse != null && getActivity() != null) {
                             mDataBinding.tvTotalPrice.setText(mFundResponse.DepositTotal);
                             mDataBinding.tvPrice.setText(mFundResponse.Amount);
                             if(mFundResponse.PicUrl.size()>0){
