@@ -1,5 +1,6 @@
 package com.alnevex.xm.cartrain.ui.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,11 @@ public class IntelligentStep4Fragment extends MyBaseFragment {
                 new OnHttpResponse<List<CorpInfoModel>>() {
                     @Override
                     public void res(final List<CorpInfoModel> response, Object extra) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (mListData.size() > 0) {
