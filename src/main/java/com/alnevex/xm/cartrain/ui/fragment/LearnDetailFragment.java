@@ -68,6 +68,7 @@ public class LearnDetailFragment extends Fragment {
     private int PageIndex = 1;
     private int PageSize = 10;
     private int mStatus=0;
+    private volatile boolean mLoading = false;
     public final int TODAY_TYPE = 0;
     public final int RECENT_7_DAYS_TYPE = 1;
     public final int WHOLE_TYPE = 2;
@@ -113,6 +114,7 @@ public class LearnDetailFragment extends Fragment {
     }
 
     public void getMoreData(){
+        if(mLoading) return;
         getLearnInfo(PageIndex,(BaseActivity) getActivity());
     }
 
@@ -139,14 +141,17 @@ public class LearnDetailFragment extends Fragment {
         sendQueryTrainStat.PageSize = PageSize;
         sendQueryTrainStat.Status = mStatus;
 
+        mLoading = NetworkAPIUtil.isConnectivity(getActivity());
         if(NetworkAPIUtil.isConnectivity(getActivity()))
             TrainTimeController.getInstance().doHttpTask("Detail", sendQueryTrainStat, (BaseActivity) getActivity(), new OnHttpResponse<Object>() {
                 @Override
                 public void res(Object response, Object extra) {
                     final ResponseQueryTrainStat  task = CommonTool.gson.fromJson(CommonTool.gson.toJson(response), ResponseQueryTrainStat.class);
-                    if(task != null) {
+                    if(task == null) mLoading = false;
+                    final android.app.Activity activity = getActivity();
+                    if(task != null && activity != null) {
                         totalpages = (int) task.TotalRecord / task.PageSize + 1;
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if(PageIndex == 1)
@@ -164,6 +169,7 @@ public class LearnDetailFragment extends Fragment {
                                     adapter.setLoadState(4);
                                 }
                                 PageIndex++;
+                                mLoading = false;
                                 adapter.updateData(mListData);
                                 adapter.notifyDataSetChanged();
 
@@ -175,7 +181,14 @@ public class LearnDetailFragment extends Fragment {
 
                 @Override
                 public void onBillError(int swt, String message, Object errRS) {
+                    mLoading = false;
                     UtilErrorBack.handleUserError(swt,message);
+                }
+
+                @Override
+                public boolean onError(int code, Exception httpError) {
+                    mLoading = false;
+                    return super.onError(code, httpError);
                 }
             }, null , "");
         else
