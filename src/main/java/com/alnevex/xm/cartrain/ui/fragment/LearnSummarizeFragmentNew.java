@@ -72,11 +72,15 @@ public class LearnSummarizeFragmentNew extends MyBaseFragment {
 
             @Override
             public void res(final TrainStatResponseModelNew response, Object relateObj) {
-                getActivity().runOnUiThread(new Runnable() {
+                final BaseActivity activity = (BaseActivity) getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mTrainStatResponse = response;
-                        ((BaseActivity) getActivity()).canelLoading();
+                        activity.canelLoading();
                         if (mTrainStatResponse != null) {
                             try {
                                 mDataBinding.grp.setPrecentStr(Float.parseFloat(mTrainStatResponse.TotalPercent));
@@ -99,10 +103,14 @@ public class LearnSummarizeFragmentNew extends MyBaseFragment {
 
             @Override
             public void onBillError(final int errcode, final String errmessage, Object relateObj) {
-                getActivity().runOnUiThread(new Runnable() {
+                final BaseActivity activity = (BaseActivity) getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((BaseActivity) getActivity()).canelLoading();
+                        activity.canelLoading();
                         UtilErrorBack.handleUserError(errcode, errmessage);
                     }
                 });
