@@ -121,7 +121,9 @@ public class MeFragment extends MyBaseFragment {
         // Registration comes after onViewCreated has bound the views. A sticky
         // GetPersonFinishEvent delivered at this point can safely call reFreshUI. It pairs with
         // the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -296,6 +298,7 @@ public class MeFragment extends MyBaseFragment {
         OverScrollDecoratorHelper.setUpOverScroll(_scollview);
         // These four entries are defaults shown until GetAboutZB answers. A non-empty reply
         // replaces them all, and an empty or null reply leaves them in place.
+        traceTimeModelList.clear();
         traceTimeModelList.add(new TraceTimeModel("2016-05-25 17:48:00", "2011年至今", "2011"));
         traceTimeModelList.add(new TraceTimeModel("2016-05-25 14:13:00", "累计培训超过1000万学时", "1000万"));
         traceTimeModelList.add(new TraceTimeModel("2016-05-25 13:01:04", "累计服务驾校105所", "105"));
