@@ -84,6 +84,7 @@ public class RemoteFragment extends MyBaseFragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             pb_loading.setProgress(0);
+            pb_loading.setVisibility(View.VISIBLE);
             super.onPageStarted(view, url, favicon);
         }
 
@@ -177,7 +178,16 @@ public class RemoteFragment extends MyBaseFragment {
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-            transport.setWebView(view);
+            final WebView parent = view;
+            WebView popup = new WebView(view.getContext());
+            popup.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView w, String url) {
+                    parent.loadUrl(url);
+                    return true;
+                }
+            });
+            transport.setWebView(popup);
             resultMsg.sendToTarget();
             return true;
         }
@@ -347,9 +357,16 @@ public class RemoteFragment extends MyBaseFragment {
         TheoryController.getInstance().doHttpTask("RemoteTrainingWebUrl", req, context, new OnHttpResponse<ResponseRemoteTrainingWebUrl>() {
             @Override
             public void res(final ResponseRemoteTrainingWebUrl response, Object extra) {
-                context.runOnUiThread(new Runnable() {
+                final BaseActivity activity = context;
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (webview == null) {
+                            return;
+                        }
                         if (GroupVarManager.getIntance().h5type == 1) {
                             banbanJs.token = response.Token;
                         }
@@ -390,9 +407,16 @@ public class RemoteFragment extends MyBaseFragment {
         TheoryController.getInstance().doHttpTask("Jkbd_CreateStuInfo", req, context, new OnHttpResponse<ResponseJkbdCreateStuInfo>() {
             @Override
             public void res(final ResponseJkbdCreateStuInfo responseGetRemoteCarrierType, Object extra) {
-                context.runOnUiThread(new Runnable() {
+                final BaseActivity activity = context;
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (webview == null) {
+                            return;
+                        }
                         webview.loadUrl(responseGetRemoteCarrierType.Url);
                     }
                 });
