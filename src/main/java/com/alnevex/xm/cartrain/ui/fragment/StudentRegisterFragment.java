@@ -1,5 +1,6 @@
 package com.alnevex.xm.cartrain.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -194,13 +195,17 @@ public class StudentRegisterFragment extends MyBaseFragment {
         UserControllerNew.getInstance().doHttpTask("ImgCode", new Object(), (BaseActivity) getActivity(), new OnHttpResponse<Object>() {
             @Override
             public void res(Object obj, Object sendModel) {
-                if (isRemoving()) {
+                final Activity activity = getActivity();
+                if (isRemoving() || activity == null) {
                     return;
                 }
                 responseSMSCodeImg = CommonTool.gson.fromJson(CommonTool.gson.toJson(obj), ResponseSMSCodeImg.class);
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDataBinding == null || getActivity() == null) {
+                            return;
+                        }
                         RequestOptions options = new RequestOptions()
                                 .centerInside()
                                 .placeholder(R.color.gray)
