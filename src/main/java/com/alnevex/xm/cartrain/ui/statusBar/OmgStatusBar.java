@@ -18,6 +18,10 @@ public final class OmgStatusBar {
         mHost = host;
     }
 
+    private Activity hostActivity() {
+        return mHost instanceof Fragment ? ((Fragment) mHost).requireActivity() : (Activity) mHost;
+    }
+
 
     // 界面设置状态栏
     public static OmgStatusBar with(Activity host) {
@@ -32,9 +36,9 @@ public final class OmgStatusBar {
     // 设置状态栏
     public OmgStatusBar set(int statusBarColor,
                             boolean fitSystemWindow) {
-        // set and getStatusBarHeight both cast the host to Activity, so they need an Activity
-        // host.
-        Activity activity = (Activity) mHost;
+        // set and getStatusBarHeight both resolve the host to its Activity, so a Fragment host
+        // must be attached.
+        Activity activity = hostActivity();
         StatusBarUtils.setRootViewFitsSystemWindows(activity, fitSystemWindow);
         // 设置背景透明
         StatusBarUtils.setTranslucentStatus(activity);
@@ -48,7 +52,7 @@ public final class OmgStatusBar {
     }
 
     public int getStatusBarHeight( ) {
-        Activity activity = (Activity) mHost;
+        Activity activity = hostActivity();
         Resources resources = activity.getResources();
         // getIdentifier returns 0 when the framework has no such dimen, and the height then stays
         // 0.
