@@ -1,6 +1,7 @@
 package com.alnevex.xm.cartrain.ui.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -34,7 +35,9 @@ public class ArcImageView extends ImageView {
     public ArcImageView(Context context, AttributeSet attrs, int defStyleAttr) {
 
         super(context, attrs, defStyleAttr);
-        mArcHeight = context.obtainStyledAttributes(attrs, R.styleable.ArcImageView).getDimensionPixelSize(0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ArcImageView);
+        mArcHeight = a.getDimensionPixelSize(0, 0);
+        a.recycle();
 
     }
 
