@@ -62,7 +62,7 @@ public class CarCurriculumView extends LinearLayout {
             public void onClick(View v) {
                Intent intent = new Intent(mct, VideoActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("videourl","http://vfx.mtime.cn/Video/2019/02/04/mp4/190204084208765161.mp4");
+                bundle.putString("videourl", url);
                 intent.putExtras(bundle);
                 mct.startActivity(intent);
             }
