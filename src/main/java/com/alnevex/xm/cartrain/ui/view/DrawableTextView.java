@@ -55,9 +55,11 @@ public class DrawableTextView extends AppCompatTextView {
         if (drawable != null) {
             // setCompoundDrawables uses the drawable's current bounds. The size is applied only
             // when both values are nonzero; otherwise the drawable keeps the bounds it already
-            // had.
+            // had, or takes its intrinsic size when those bounds are empty.
             if (drawableWidth != 0 && drawableHeight != 0)
                 drawable.setBounds(0, 0, drawableWidth, drawableHeight);
+            else if (drawable.getBounds().isEmpty())
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
             // A location outside 1 to 4, or a null drawable, leaves the compound drawables
             // unchanged.
