@@ -118,7 +118,7 @@ public class GradientRoundProgress extends View {
         if (precentfloat != 0) {//如果precent属性未赋值则按进度画，否则按其所赋值来画
             sweepAngle = (int) (359 * precentfloat / 100);//根据进度tu计算当前角度
         } else {
-            sweepAngle = progress * 359 / max;
+            sweepAngle = max > 0 ? progress * 359 / max : 0;
         }
         int width = getMeasuredWidth();
         int x = getMeasuredWidth() / 2;
@@ -206,8 +206,8 @@ public class GradientRoundProgress extends View {
      */
     public void setPrecentStr(float precent) {
         this.precentfloat = precent;
-        if (precent > max) {
-            this.precentfloat = max;
+        if (precent > 100) {
+            this.precentfloat = 100;
         }
         postInvalidate();
     }
