@@ -50,10 +50,10 @@ public class GridRecyclerView extends RecyclerView {
         animParams.index = index;
         int columns = ((GridLayoutManager) lm).getSpanCount();
         animParams.columnsCount = columns;
-        animParams.rowsCount = count / columns;
+        animParams.rowsCount = (count + columns - 1) / columns;
         // Positions are counted from the last item. Example: 6 items in 3 columns give rowsCount
-        // 2, index 0 lands at row 0 column 0, and index 5 at row 1 column 2. With 7 items, index 0
-        // gets row -1.
+        // 2, index 0 lands at row 0 column 0, and index 5 at row 1 column 2. With 7 items, rowsCount
+        // is 3 and index 0 lands at row 0 column 2.
         final int invertedIndex = count - 1 - index;
         animParams.column = columns - 1 - (invertedIndex % columns);
         animParams.row = animParams.rowsCount - 1 - invertedIndex / columns;
