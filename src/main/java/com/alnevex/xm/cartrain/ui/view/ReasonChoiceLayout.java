@@ -74,6 +74,8 @@ public class ReasonChoiceLayout extends LinearLayout {
                 etContent.setHint(hint);
             }
 
+            typedArray.recycle();
+
 
         }
     }
