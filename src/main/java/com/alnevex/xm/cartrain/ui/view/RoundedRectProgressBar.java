@@ -13,6 +13,8 @@ import com.alnevex.xm.cartrain.R;
 import com.alnevex.xm.cartrain.utils.MatchUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Bar drawn in the middle third of the height, with a rounded label showing the percent whose
@@ -90,7 +92,7 @@ public class RoundedRectProgressBar extends View {
             key100Points=progress*100/max;
         }
         // Rounds to two decimals. For example, 1 of 3 gives 33.33.
-        float percent =Float.valueOf(new DecimalFormat("#.00").format(key100Points));
+        float percent =Float.valueOf(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(key100Points));
         RectF barRect = new RectF(0, getMeasuredHeight()/3, getMeasuredWidth()* percent/100, getMeasuredHeight()*2/3);
         canvas.drawRoundRect(barRect,radius,radius, mPaint);
 
