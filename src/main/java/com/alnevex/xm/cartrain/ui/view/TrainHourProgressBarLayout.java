@@ -76,7 +76,7 @@ public class TrainHourProgressBarLayout extends LinearLayout {
                 this.progress = progress;
             }
         }
-        setProgressAndMax(progress, max);
+        setProgressAndMax(this.progress, max);
         setRightProgressStr();
     }
 
