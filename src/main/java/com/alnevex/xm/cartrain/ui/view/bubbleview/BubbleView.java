@@ -167,10 +167,10 @@ public class BubbleView extends androidx.appcompat.widget.AppCompatTextView {
                 animate().scaleX(0.75F).scaleY(0.75F).setDuration(200).start();
                 break;
             case MotionEvent.ACTION_UP://抬起
-                // Scale goes back to 1 only when both the listener and the model are set.
+                animate().scaleX(1F).scaleY(1F).setDuration(200).start();
+                // The click is reported only when both the listener and the model are set.
                 if (isdown && onClicklistens != null) {
                     if (model != null) {
-                        animate().scaleX(1F).scaleY(1F).setDuration(200).start();
                         onClicklistens.OnClick(model, ischecked);
                     }
                 }
@@ -206,6 +206,7 @@ public class BubbleView extends androidx.appcompat.widget.AppCompatTextView {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 mIsMoving = false;
+                animate().scaleX(1F).scaleY(1F).setDuration(200).start();
                 // The tracker is released here; UP keeps it and the next DOWN clears it for reuse.
                 mVelocityTracker.recycle();
                 mVelocityTracker = null;
