@@ -274,6 +274,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 mHeader.setVisibleHeight(mScroller.getCurrY());
             } else {
                 mFooter.setBottomMargin(mScroller.getCurrY());
+                updateFooterHint();
             }
             postInvalidate();
         }
