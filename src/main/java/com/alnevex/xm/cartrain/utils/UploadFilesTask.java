@@ -7,9 +7,11 @@ import com.alnevex.xm.cartrain.comm.GroupVarManager;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -63,8 +65,7 @@ public class UploadFilesTask {
         mFile = file;
         try {
             // If the file cannot be opened, the exception is swallowed and mInputStream stays
-            // null. start then reports only OnStart: no body is sent and neither OnFisish nor
-            // OnError follows.
+            // null. start then reports OnStart followed by OnError, and no body is sent.
             mInputStream = new FileInputStream(file);
             UploadSize = file.length();
         } catch (Exception e) {
@@ -88,20 +89,24 @@ public class UploadFilesTask {
      * 开始上传，后台运行
      */
     public synchronized void start() {
+        // _isUploading is never cleared, so a task uploads at most once. Later start calls
+        // return without any callback.
+        if (_isUploading) return;
+        _isUploading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // _isUploading is never cleared, so a task uploads at most once. Later start calls
-                // return without any callback.
-                if (_isUploading) return;
                 if (_lis != null) _lis.OnStart();
-                _isUploading = true;
                 // A new random boundary is made for each request. The same value must open the
                 // part in the header and close the body.
                 String BOUNDARY = UUID.randomUUID().toString(); //boundary就是request头各个字段的分隔线，用于把各个字段分开
+                HttpURLConnection conn = null;
+                DataOutputStream dos = null;
+                BufferedReader br = null;
                 try {
+                    if (mInputStream == null) throw new IOException("input stream not available");
                     URL url = new URL(_uploadurl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     String version = GroupVarManager.getIntance().newVersion;
                     conn.setReadTimeout(TIME_OUT);
                     conn.setConnectTimeout(TIME_OUT);
@@ -123,10 +128,10 @@ public class UploadFilesTask {
                             "*/*");
 
                     if (mInputStream != null) {
-                        DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+                        dos = new DataOutputStream(conn.getOutputStream());
                         StringBuffer str = new StringBuffer();
                         str.append("--" + BOUNDARY + "\r\n");
-                        str.append("Content-Disposition: form-data; name=\"" + _serverKey + "\"; filename=\"" + mFile.getName() + "\"" + "\r\n");
+                        str.append("Content-Disposition: form-data; name=\"" + _serverKey + "\"; filename=\"" + (mFile != null ? mFile.getName() : _serverKey) + "\"" + "\r\n");
                         str.append("Content-Type: application/octet-stream; charset=" + CHARSET + "\r\n");
                         // The blank line ends the part headers; the raw bytes follow.
                         str.append("\r\n");
@@ -164,7 +169,7 @@ public class UploadFilesTask {
                         InputStream input = conn.getInputStream();
                         StringBuffer sb = new StringBuffer();
                         InputStreamReader isr = new InputStreamReader(input);
-                        BufferedReader br = new BufferedReader(isr);
+                        br = new BufferedReader(isr);
                         String readLine = new String("");
                         while ((readLine = br.readLine()) != null) {
                             sb.append(readLine);
@@ -179,11 +184,24 @@ public class UploadFilesTask {
                         // Every failure is reported with id 0 and the exception message.
                         _lis.OnError(0, e.getMessage());
                     }
+                } finally {
+                    closeQuietly(mInputStream);
+                    closeQuietly(dos);
+                    closeQuietly(br);
+                    if (conn != null) conn.disconnect();
                 }
 
             }
         }).start();
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 
     public interface UploadFilesListener {
