@@ -161,8 +161,10 @@ public class XunMeiJsDemo {
                     Toast.makeText(context, "拍照已取消", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    L.d("dev->" + origUriFile.getAbsolutePath());
-                    Toast.makeText(context, "拍照成功" + origUriFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+                    if (origUriFile != null) {
+                        L.d("dev->" + origUriFile.getAbsolutePath());
+                        Toast.makeText(context, "拍照成功" + origUriFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+                    }
                     // 拍照后对照片进行处理，处理完成后将图片base64String回传给js
                     compressPic(listener);
 
