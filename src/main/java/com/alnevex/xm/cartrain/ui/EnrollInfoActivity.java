@@ -1010,6 +1010,7 @@ public class EnrollInfoActivity extends MybaseActiviy {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             mBase64Bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
             mBase64Bitmap.recycle();
+            mBase64Bitmap = null;
             String result = Base64.encode(baos.toByteArray());
             try {
                 baos.close();

@@ -179,6 +179,7 @@ public class SureThawActivity extends MybaseActiviy{
             // after, because its bytes are already in baos.
             mSignBase64Bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
             mSignBase64Bitmap.recycle();
+            mSignBase64Bitmap = null;
             String picStr = Base64.encode(baos.toByteArray());
             try {
                 baos.close();

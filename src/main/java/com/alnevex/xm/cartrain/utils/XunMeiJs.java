@@ -289,6 +289,7 @@ public class XunMeiJs {
             ByteArrayOutputStream bs = new ByteArrayOutputStream();
             cropBmp.compress(Bitmap.CompressFormat.JPEG, 80, bs);
             cropBmp.recycle();
+            cropBmp = null;
             byte[] imgbyte = bs.toByteArray();
             String base64Str = Base64.encode(imgbyte);
             try {

@@ -298,6 +298,7 @@ public class XunMeiJsDemo {
             // The JPEG bytes are already in the stream, so the bitmap can be freed before
             // encoding.
             cropBmp.recycle();
+            cropBmp = null;
             String mBase64 =  Base64.encode(outputStream.toByteArray());
             try {
                 outputStream.close();

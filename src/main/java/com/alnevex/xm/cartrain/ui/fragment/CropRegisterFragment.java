@@ -1133,6 +1133,7 @@ public class CropRegisterFragment extends MyBaseFragment {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             mBase64Bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
             mBase64Bitmap.recycle();
+            mBase64Bitmap = null;
             res = Base64.encode(baos.toByteArray());
             try {
                 baos.close();
