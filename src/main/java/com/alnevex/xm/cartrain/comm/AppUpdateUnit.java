@@ -232,6 +232,8 @@ public class AppUpdateUnit {
             if (versionUpdateService != null) {
                 acts.unbindService(conn);
                 versionUpdateService.stopSelfService(isForceOut);
+            } else if (isForceOut) {
+                GroupVarManager.getIntance().isCancelUpdate = true;
             }
         } catch (Exception e) {
             // 未注册或者已经解绑
