@@ -238,7 +238,9 @@ public class MainFragment extends MyBaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Registration happens after onCreateView, so sticky events replayed here find the views
         // already bound. It is undone in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void showWaringDialog(String check) {
