@@ -77,6 +77,8 @@ public class BookingLearnCarActivity extends MybaseActiviy {
         tvBooking =findViewById(R.id.tvBooking);
         tvRecord = findViewById(R.id.tvRecord);
 
+        mBookingFragment = (BookingFragment) getSupportFragmentManager().findFragmentByTag(BookingFragment.class.getSimpleName());
+        mRecordFragment = (BookingRecordFragment) getSupportFragmentManager().findFragmentByTag(BookingRecordFragment.class.getSimpleName());
         changeTabColor(isBookSelected);
         fragmentChange(isBookSelected);
 

@@ -66,7 +66,10 @@ public class LearnTimesActivity extends MybaseActiviy {
         }
 
         manager = getSupportFragmentManager();
+        _learnSummarizeFragment = (LearnSummarizeFragmentNew) manager.findFragmentByTag(LearnSummarizeFragmentNew.class.getSimpleName());
+        _learnDetailFragment = (LearnDetailFragment) manager.findFragmentByTag(LearnDetailFragment.class.getSimpleName());
         FragmentTransaction fragmentTransaction = manager.beginTransaction();
+        hideFragment(fragmentTransaction);
         if (_learnSummarizeFragment == null){
                 _learnSummarizeFragment = LearnSummarizeFragmentNew.getInstance(mStuCardId);
             fragmentTransaction.add(R.id.container,_learnSummarizeFragment,LearnSummarizeFragmentNew.class.getSimpleName());
