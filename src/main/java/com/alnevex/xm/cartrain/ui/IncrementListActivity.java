@@ -192,6 +192,9 @@ public class IncrementListActivity extends MybaseActiviy{
         return false;
     }
     public void notifyListViewMethod() {
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         if(mListView != null){
             // Posted so the adapter is notified through the list view's message queue after the
             // data change.

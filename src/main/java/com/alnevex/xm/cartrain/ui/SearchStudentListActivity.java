@@ -443,6 +443,9 @@ public class SearchStudentListActivity extends MybaseActiviy {
 
 
     public void notifyListViewMethod() {
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         if (mListView != null) {
             // Posted so the adapter is notified on the list's UI queue, after the current work
             // finishes.

@@ -466,6 +466,9 @@ public class BookingFragment extends MyBaseFragment {
      * Posted to the list view, so the adapter is notified on its thread after pending work.
      */
     public void notifyListViewMethod() {
+        if (mListAdapter != null) {
+            mListAdapter.notifyDataSetChanged();
+        }
         if (mListView != null) {
             mListView.post(new Runnable() {
                 @Override

@@ -299,6 +299,9 @@ public class BookingRecordFragment extends MyBaseFragment {
     }
 
     public void notifyListViewMethod() {
+        if (mListAdapter != null) {
+            mListAdapter.notifyDataSetChanged();
+        }
         if (mListView != null) {
             mListView.post(new Runnable() {
 
