@@ -106,6 +106,9 @@ public class AccountTest extends AppTest {
         type(forget, R.id.layout_register_SMSCodeImg_code, StubBackend.imgCode());
         click(forget, R.id.tv_get_code);
         await("User/SmsCode", 0);
+        click(forget, R.id.btn_change);
+        settle();
+        assertEquals("请输入获取到的验证码", toast());
         type(forget, R.id.layout_register_smscode, StubBackend.smsCode(PHONE));
         type(forget, R.id.layout_password, "new456");
         type(forget, R.id.layout_comfirm_password, "new457");

@@ -12,6 +12,7 @@ import com.alnevex.xm.cartrain.comm.VersionUpdateService;
 import com.alnevex.xm.cartrain.config.AppConfig;
 import com.alnevex.xm.cartrain.ui.XmMainActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +119,13 @@ public class HomeScreenTest extends AppTest {
         dropNewerVersions();
         open();
         assertNull(shownMessage());
+
+        JsonObject twoParts = StubBackend.state().getAsJsonArray("versions").get(0).getAsJsonObject().deepCopy();
+        twoParts.addProperty("AppVer", "1.1");
+        twoParts.addProperty("AppUpgradeDesc", "两段版本号");
+        StubBackend.state().getAsJsonArray("versions").add(twoParts);
+        open();
+        assertTrue(shownMessage().getText().toString().contains("两段版本号"));
     }
 
     @Test

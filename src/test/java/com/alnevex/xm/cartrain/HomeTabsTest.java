@@ -1,6 +1,5 @@
 package com.alnevex.xm.cartrain;
 
-import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -168,13 +167,6 @@ public class HomeTabsTest extends AppTest {
         return ((ListPopupWindow) popup.get(box)).getListView();
     }
 
-    /** A tap into a text box: it takes the focus (the host's screens report it only when told). */
-    private static void tapInto(Activity activity, int id) {
-        View box = activity.findViewById(id);
-        box.requestFocus();
-        shadowOf(activity).setCurrentFocus(box);
-    }
-
     private static int background(View row) {
         return ((ColorDrawable) row.findViewById(R.id.ll_item).getBackground()).getColor();
     }
@@ -292,7 +284,6 @@ public class HomeTabsTest extends AppTest {
         logInFromMeTab(main, PHONE, PASSWORD);
         me(main).findViewById(R.id.layoutFeedback).performClick();
         feedback = follow(ComplainSuggestActivity.class);
-        tapInto(feedback, R.id.et_complain_suggest_comment);
         type(feedback, R.id.et_complain_suggest_comment, "预约练车的时间段希望能再多一些");
         click(feedback, R.id.btn_submit);
         await("ZBAppAds/Feedback", 0);
@@ -316,7 +307,14 @@ public class HomeTabsTest extends AppTest {
         await("Msg/MyMsgs", 0);
         RecyclerView list = msgs.findViewById(R.id.ll_list);
         assertEquals(11, list.getAdapter().getItemCount());
-        list.smoothScrollToPosition(10);
+        synchronized (StubBackend.class) { // the stub answers only after both scrolls
+            list.smoothScrollToPosition(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.smoothScrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.smoothScrollToPosition(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         await("Msg/MyMsgs", 1);
         assertEquals(13, list.getAdapter().getItemCount());
         assertEquals(2, StubBackend.lastBody("Msg/MyMsgs").get("PageIndex").getAsInt());
@@ -371,6 +369,9 @@ public class HomeTabsTest extends AppTest {
         web.finish();
         popFinished();
 
+        pressSearch(search.findViewById(R.id.edittext), "");
+        settle();
+        assertEquals(2, sent("User/Search"));
         pressSearch(search.findViewById(R.id.edittext), "集美");
         await("User/Search", 2);
         assertTrue(texts(results).startsWith("场地|"));

@@ -162,7 +162,10 @@ public class TrainingTest extends AppTest {
         ground.findViewById(R.id.tvMidBtnbook).performClick();
         settle();
         assertEquals("每日仅支持预约一次，是否确认预约该时间段", shownMessage().getText().toString());
-        confirm();
+        synchronized (StubBackend.class) { // another day is picked before the booking is answered
+            confirm();
+            selectTab(booking, 1);
+        }
         await("ZBAppCenter/BookTrain", 0);
         BookSuccessActivity success = follow(BookSuccessActivity.class);
         String shown = texts(success.findViewById(android.R.id.content));
@@ -174,6 +177,7 @@ public class TrainingTest extends AppTest {
 
         success.finish();
         popFinished();
+        selectTab(booking, 0);
         waitFor(list, "午班|余0|13:00-17:00|不可预约|");
         ground = row(list, "示范驾校第一训练场");
         ground.findViewById(R.id.tvMidBtnbook).performClick();
