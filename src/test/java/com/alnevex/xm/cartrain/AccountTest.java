@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: log in, register, reset and change the password, cancel the account, log out, settings and about. */
+/** Log in, register, reset and change the password, cancel the account, log out, settings and about. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
 

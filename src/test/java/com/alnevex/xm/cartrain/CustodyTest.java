@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the custody status of paid tuition, refunds, rejecting and confirming the release of a part. */
+/** The custody status of paid tuition, refunds, rejecting and confirming the release of a part. */
 @RunWith(RobolectricTestRunner.class)
 public class CustodyTest extends AppTest {
 

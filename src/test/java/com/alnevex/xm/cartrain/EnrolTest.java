@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: school search, school and class details, the enrolment form, the signed contract, order and payment. */
+/** School search, school and class details, the enrolment form, the signed contract, order and payment. */
 @RunWith(RobolectricTestRunner.class)
 public class EnrolTest extends AppTest {
 

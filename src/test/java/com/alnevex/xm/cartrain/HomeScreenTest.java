@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: the home screen, the install report and the update check and download, against the stub backend. */
+/** The home screen, the install report and the update check and download, against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppTest {
 

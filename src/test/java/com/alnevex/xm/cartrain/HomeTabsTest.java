@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the tabbed home MainActivity, the personal centre and the screens they open. */
+/** The tabbed home MainActivity, the personal centre and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest extends AppTest {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: the camera of the "more" pages (bridge XunMeiJs), and the crop and the
+ * The camera of the "more" pages (bridge XunMeiJs), and the crop and the
  * full-screen photo of the enrolment form's photo tiles.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: school-status registration, the school recommendation wizard, coach and school-staff registration. */
+/** School-status registration, the school recommendation wizard, coach and school-staff registration. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolRegTest extends AppTest {
 

@@ -91,7 +91,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9: remote theory lessons and their payment, video courses, the question bank, the coach
+ * Remote theory lessons and their payment, video courses, the question bank, the coach
  * exam, the "more" service pages, ads and the other web screens with their JavaScript bridges.
  * Under Robolectric a WebView loads no page: each test drives the bridge objects the screens
  * register the way the stub's own pages call them.

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: book a practice shift, booking records and cancelling, training hours, the learning certificate. */
+/** Book a practice shift, booking records and cancelling, training hours, the learning certificate. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingTest extends AppTest {
 
