@@ -103,7 +103,6 @@ public class TrainDrivingCertActivity extends MybaseActiviy {
    private static final String FILE_SAVEPATH = Environment
            .getExternalStorageDirectory().getAbsolutePath()
            + "/zbxc/Regrist/";
-   private Bitmap mBase64Bitmap;
    private int mPicSeq;
    private RegristLabelInputLayout layoutName;
    private RegristLabelInputLayout layout_identifyNum;
@@ -610,20 +609,20 @@ public class TrainDrivingCertActivity extends MybaseActiviy {
       }).start();
    }
    private String picToBase64(String path) {
-      Bitmap mBase64Bitmap = null;
+      Bitmap bitmap = null;
       if (!TextUtils.isEmpty(path)) {
          // 3000, 3000 are passed as the size limits for loading the bitmap from path.
-         mBase64Bitmap = ImageUtils.getBitmapByPath(path, 3000, 3000);
+         bitmap = ImageUtils.getBitmapByPath(path, 3000, 3000);
       } else {
          GciDialogManager.getInstance().showTextToast("图像不存在，上传失败", this);
       }
 
-      if (mBase64Bitmap != null) {
+      if (bitmap != null) {
          ByteArrayOutputStream baos = new ByteArrayOutputStream();
          // JPEG quality 85. The bitmap is recycled right after compressing, since only the bytes
          // in baos are used from then on.
-         mBase64Bitmap.compress(Bitmap.CompressFormat.JPEG, 85, baos);
-         mBase64Bitmap.recycle();
+         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, baos);
+         bitmap.recycle();
          byte[] imgbyte = baos.toByteArray();
          Log.e("Morgan","imgbyte byte[].size = " + imgbyte.length);
          String base64 = Base64.encode(imgbyte);
