@@ -141,8 +141,9 @@ public class LearnDetailFragment extends Fragment {
         sendQueryTrainStat.PageSize = PageSize;
         sendQueryTrainStat.Status = mStatus;
 
-        mLoading = NetworkAPIUtil.isConnectivity(getActivity());
-        if(NetworkAPIUtil.isConnectivity(getActivity()))
+        boolean connected = NetworkAPIUtil.isConnectivity(getActivity());
+        mLoading = connected;
+        if(connected)
             TrainTimeController.getInstance().doHttpTask("Detail", sendQueryTrainStat, (BaseActivity) getActivity(), new OnHttpResponse<Object>() {
                 @Override
                 public void res(Object response, Object extra) {
