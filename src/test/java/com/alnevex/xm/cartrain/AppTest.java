@@ -190,6 +190,11 @@ public abstract class AppTest {
         return stack.get(stack.size() - 1).get();
     }
 
+    /** The system recreates the screen on top, keeping its saved state. */
+    Activity recreateTop() {
+        return stack.get(stack.size() - 1).recreate().get();
+    }
+
     /** Closes the finished screens on top, hands their results down and shows the one below again. */
     Activity popFinished() {
         boolean popped = false;

@@ -645,6 +645,16 @@ public class TheoryTest extends AppTest {
         assertEquals("BB" + COACH, app.getUserId());
         assertEquals(COACH, StubBackend.state().getAsJsonObject("theoryTokens").get(app.getToken()).getAsString());
 
+        // A link within the exam site opens in the page; a link to another site opens in the browser.
+        WebView view = exam.findViewById(R.id.webview);
+        assertTrue(examPage.getWebViewClient().shouldOverrideUrlLoading(view, page("coach-exam.html") + "?step=2"));
+        assertEquals(page("coach-exam.html") + "?step=2", examPage.getLastLoadedUrl());
+        assertTrue(examPage.getWebViewClient().shouldOverrideUrlLoading(view, "https://www.example.com/"));
+        assertEquals(page("coach-exam.html") + "?step=2", examPage.getLastLoadedUrl());
+        Intent browser = shadowOf(exam).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.com/", browser.getDataString());
+
         fromPage(app::callCamera);
         assertEquals(DsBridgeWebActivity.REQUEST_PERMISSION_CODE, shadowOf(exam).getLastRequestedPermission().requestCode);
         shadowOf(exam).getNextStartedActivity(); // the system's permission screen
@@ -657,6 +667,11 @@ public class TheoryTest extends AppTest {
         fromPage(app::callCamera);
         Intent camera = shadowOf(exam).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The system recreates the exam screen while the camera is in front.
+        exam = (DsBridgeWebActivity) recreateTop();
+        await("Theory/BanBanCoachExamWebUrl", 1);
+        examPage = web(exam, R.id.webview);
+        app = (DsBridgeJs) examPage.getJavascriptInterface("app");
         shadowOf(exam).receiveResult(camera, Activity.RESULT_OK, null);
 
         // The photo check: turned right, then confirmed; the page gets it as base64.

@@ -3,6 +3,7 @@ package com.alnevex.xm.cartrain.ui;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -68,12 +69,23 @@ public class DsBridgeWebActivity extends MybaseActiviy {
     private static final String Name_Space = "app";
     private ProgressBar pb_loading;
     private Map<String, Integer> navVisiblity = new HashMap<>();
+    private Uri mPageUri;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getActivityLayoutId());
+        if (savedInstanceState != null && savedInstanceState.getString(Key_Photo_Path) != null) {
+            origUriFile = new File(savedInstanceState.getString(Key_Photo_Path));
+        }
+    }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (origUriFile != null) {
+            outState.putString(Key_Photo_Path, origUriFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -177,6 +189,7 @@ public class DsBridgeWebActivity extends MybaseActiviy {
                     public void run() {
                         mDsBridgeJs.token = response.Token;
                         mDsBridgeJs.BanBanUserId = response.UserId;
+                        mPageUri = Uri.parse(response.Url);
                         mDWebView.loadUrl(response.Url);
                     }
                 });
@@ -331,7 +344,18 @@ public class DsBridgeWebActivity extends MybaseActiviy {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Only the exam site's own pages get the bridge and its token; other sites open in the browser.
+            Uri target = Uri.parse(url);
+            if (mPageUri != null && TextUtils.equals(target.getScheme(), mPageUri.getScheme())
+                    && TextUtils.equals(target.getAuthority(), mPageUri.getAuthority())) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, target));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
         }
 

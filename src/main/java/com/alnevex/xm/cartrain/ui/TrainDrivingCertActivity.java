@@ -124,6 +124,17 @@ public class TrainDrivingCertActivity extends MybaseActiviy {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       setContentView(getActivityLayoutId());
+      if (savedInstanceState != null && savedInstanceState.getString("origUriFile") != null) {
+         origUriFile = new File(savedInstanceState.getString("origUriFile"));
+      }
+   }
+
+   @Override
+   protected void onSaveInstanceState(Bundle outState) {
+      super.onSaveInstanceState(outState);
+      if (origUriFile != null) {
+         outState.putString("origUriFile", origUriFile.getPath());
+      }
    }
 
    @Override

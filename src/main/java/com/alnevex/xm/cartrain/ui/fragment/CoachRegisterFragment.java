@@ -121,6 +121,14 @@ public class CoachRegisterFragment extends MyBaseFragment {
 
     CropRegristModel mTempCropModel;//临时存储表的驾校,刷新后待定(默认选中)
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (origUriFile != null) {
+            outState.putString("origUriFile", origUriFile.getPath());
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mDataBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_coach_regrist, null, false);
         return mDataBinding.getRoot();
@@ -129,6 +137,9 @@ public class CoachRegisterFragment extends MyBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("origUriFile") != null) {
+            origUriFile = new File(savedInstanceState.getString("origUriFile"));
+        }
         getSMSCodeImg();
         initCheckTextView();
         initListener();

@@ -153,6 +153,14 @@ public class CropRegisterFragment extends MyBaseFragment {
 
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (origUriFile != null) {
+            outState.putString("origUriFile", origUriFile.getPath());
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mDataBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_school_regrist, null, false);
         return mDataBinding.getRoot();
@@ -161,6 +169,9 @@ public class CropRegisterFragment extends MyBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("origUriFile") != null) {
+            origUriFile = new File(savedInstanceState.getString("origUriFile"));
+        }
         initCheckTextView();
         getSMSCodeImg();
         initListener();
