@@ -9,12 +9,16 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
+
+import androidx.core.content.FileProvider;
 
 import com.alnevex.nutil.base.BaseActivity;
 import com.alnevex.nutil.base.callbackinterface.OnComfireListener;
 import com.alnevex.nutil.comm.SharePreference;
 import com.alnevex.nutil.dialog.GciDialogManager;
+import com.alnevex.until.R;
 
 import java.io.File;
 
@@ -56,9 +60,10 @@ public class AuthCheckVersion {
 				}
 				else
 				{
-					Uri uri = Uri.fromFile(apkFile);
+					Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(apkFile)
+							: FileProvider.getUriForFile(acts, acts.getString(R.string.app_provider_file_name), apkFile);
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.setDataAndType(uri, "application/vnd.android.package-archive");
 					acts.startActivity(intent);
 				}

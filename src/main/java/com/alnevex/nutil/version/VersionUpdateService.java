@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -15,6 +16,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.alnevex.nutil.base.BaseActivity;
 import com.alnevex.nutil.comm.OperationFileHelper;
@@ -116,9 +119,10 @@ public class VersionUpdateService extends Service {
 							// 安装文件
 							SharePreference.getInstance(act).SetApkDir(str_updateDir);
 							_isStopService=false;
-							Uri uri = Uri.fromFile(updateFile);
+							Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(updateFile)
+									: FileProvider.getUriForFile(VersionUpdateService.this, getString(R.string.app_provider_file_name), updateFile);
 							Intent intent = new Intent(Intent.ACTION_VIEW);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							intent.setDataAndType(uri, "application/vnd.android.package-archive");
 							startActivity(intent);
 						}
