@@ -235,6 +235,9 @@ public class GciDialogManager {
         }
         window.setAttributes(lp);
         window.setContentView(R.layout.custom_dialog);
+        TextView tvTitle = (TextView) window.findViewById(R.id.dialog_title);
+        tvTitle.setText(title);
+        tvTitle.setVisibility(CommonTool.isNullOrSpace(title) ? View.GONE : View.VISIBLE);
         TextView tvMessage = (TextView) window.findViewById(R.id.dialog_message);
         if (isGravityLeft) {
             tvMessage.setGravity(Gravity.LEFT); // 左对齐

@@ -2,7 +2,9 @@ package com.alnevex.xm.cartrain;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +13,7 @@ import com.alnevex.xm.cartrain.comm.JPSharePreference;
 import com.alnevex.xm.cartrain.comm.VersionUpdateService;
 import com.alnevex.xm.cartrain.config.AppConfig;
 import com.alnevex.xm.cartrain.ui.XmMainActivity;
+import com.alnevex.xm.cartrain.ui.xbanner.XBanner;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -19,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,10 +45,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppTest {
 
+    /** The home screen last opened. */
+    private ActivityController<XmMainActivity> home;
+
     /** Opens the home screen and waits for its requests; returns the paths it sent. */
     private XmMainActivity open(List<String> sent) throws InterruptedException {
         int from = StubBackend.requests().size();
-        XmMainActivity activity = Robolectric.buildActivity(XmMainActivity.class).setup().get();
+        home = Robolectric.buildActivity(XmMainActivity.class).setup();
+        XmMainActivity activity = home.get();
         waitUntil("home requests", () -> {
             List<String> paths = StubBackend.requests();
             paths = paths.subList(from, paths.size());
@@ -89,6 +98,23 @@ public class HomeScreenTest extends AppTest {
         assertTrue(icons, icons.contains("远程教育"));
         assertFalse("login-only icon hidden when logged out", icons.contains("我的合同"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvNotLoginTip).getVisibility());
+
+        // With no server icons left, coming back to the screen leaves only the local entry.
+        StubBackend.state().add("vipIcons", new JsonArray());
+        int before = sent("Home/getVIPIcons");
+        home.pause().resume();
+        await("Home/getVIPIcons", before);
+        RecyclerView grid = activity.findViewById(R.id.ll_mortlist);
+        assertEquals(1, grid.getChildCount());
+        assertTrue(rowTexts(grid).contains("学时查询"));
+
+        // Banner items that arrive after the screen is closed leave no paging task behind.
+        XBanner banner = activity.findViewById(R.id.xbanner);
+        home.pause().stop().destroy();
+        ((ViewGroup) banner.getParent()).removeView(banner);
+        banner.setBannerData(activity.adsList);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -154,6 +180,7 @@ public class HomeScreenTest extends AppTest {
             XmMainActivity activity = Robolectric.buildActivity(XmMainActivity.class).setup().get();
             waitUntil("retry dialog", () -> shownMessage() != null);
             assertEquals("请求超时", shownMessage().getText().toString());
+            assertEquals("提示", ((TextView) shownMessage().getRootView().findViewById(R.id.dialog_title)).getText().toString());
             assertFalse(activity.isFinishing());
             assertTrue(activity.adsList.isEmpty());
         } finally {

@@ -278,11 +278,11 @@ public class XmMainActivity extends MybaseActiviy {
                 //==========添加一个学时查询==END
                 if (vipiconlist != null && vipiconlist.size() > 0) {
                     moreList.addAll(vipiconlist);
-                    //发送消息给handle
-                    Message msg = handler.obtainMessage();
-                    msg.what = UPDATE_MORE;
-                    handler.sendMessage(msg);
                 }
+                //发送消息给handle
+                Message msg = handler.obtainMessage();
+                msg.what = UPDATE_MORE;
+                handler.sendMessage(msg);
             }
 
             @Override

@@ -165,10 +165,10 @@ public class XBanner extends FrameLayout {
         }
     }
 
-    /** Starts advancing a page every 3 seconds, if auto-play is on and there are 2+ items. */
+    /** Starts advancing a page every 3 seconds, if auto-play is on, there are 2+ items and the banner is on screen. */
     public void startAutoPlay() {
         stopAutoPlay();
-        if (mAutoPlayAble && mData.size() >= 2) {
+        if (mAutoPlayAble && mData.size() >= 2 && isAttachedToWindow()) {
             mPlaying = true;
             scheduleNext();
         }
