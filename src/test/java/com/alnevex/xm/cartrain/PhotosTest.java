@@ -190,6 +190,13 @@ public class PhotosTest extends AppTest {
         assertEquals(0, sent("User/OCRCardInfo"));
 
         crop = pickFromGallery(form, R.id.ivFrontPic, galleryPicture(600, 600));
+        // A folder where the cropped file goes: the save fails and the crop screen stays for another try.
+        File blocked = new File(crop.getIntent().getStringExtra(CropActivity.CROP_RETURN_PATH_KEY));
+        assertTrue(blocked.mkdirs());
+        click(crop, R.id.custom_txt_right);
+        waitUntil("the failed save", () -> "图片保存失败".equals(toast()));
+        assertFalse(crop.isFinishing());
+        assertTrue(blocked.delete());
         File cropped = cropAndSave(crop);
         Bitmap card = BitmapFactory.decodeFile(cropped.getPath());
         assertEquals(480, card.getWidth());

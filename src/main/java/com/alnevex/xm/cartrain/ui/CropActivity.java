@@ -95,8 +95,11 @@ public class CropActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            // Runs off the main thread. The result value is not used.
-            savePic();
+            // Runs off the main thread. The result value is not used. A failed save cancels the
+            // task, so onCancelled reports it instead of onPostExecute returning the path.
+            if (!savePic()) {
+                cancel(false);
+            }
             return null;
         }
 
@@ -125,7 +128,7 @@ public class CropActivity extends BaseActivity {
     /**
      * 将图片以JPEG格式保存到指定路径
      */
-    private void saveBitmap(String picPath, Bitmap bmp) {
+    private boolean saveBitmap(String picPath, Bitmap bmp) {
 
         File file = new File(picPath);
         // Parent directories are created only when the file is missing. An existing file is
@@ -138,17 +141,19 @@ public class CropActivity extends BaseActivity {
         try {
             fos = new FileOutputStream(file);
             // Always JPEG at quality 60, whatever extension the path has.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+            boolean saved = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
             fos.flush();
             fos.close();
+            return saved;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
-    private void savePic() {
+    private boolean savePic() {
         Bitmap croppedImage = mCropView.getCroppedImage();
-        saveBitmap(mCropReturnPath, croppedImage);
+        return saveBitmap(mCropReturnPath, croppedImage);
     }
 
     private Boolean isIllegalData() {
