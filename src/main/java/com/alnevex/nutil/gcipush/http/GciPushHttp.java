@@ -66,8 +66,8 @@ public class GciPushHttp extends GciController<BasePushResponse> {
 
             @Override
             public void onBillError(int status, String msg, Object b) {
+                // Resends on its own until it succeeds, so callback.Error(), which starts another request, is not called.
                 try {
-                    callback.Error();
                     Thread.sleep(10000);
                     SendGetDeviceId gdi = new SendGetDeviceId();
                     //产品在系统中的名字

@@ -132,8 +132,8 @@ public class HttpBaseServer extends IGciHttpServer{
                 // 获取响应状态
                 int res = connection.getResponseCode();
 
-                // 获取返回的数据
-                InputStream urlStream = connection.getInputStream();
+                // 获取返回的数据（错误状态时读错误内容）
+                InputStream urlStream = res < 400 ? connection.getInputStream() : connection.getErrorStream();
 
                 StringBuffer answer = new StringBuffer();
                 InputStreamReader input = new InputStreamReader(urlStream);
