@@ -75,8 +75,8 @@ public class DsBridgeWebActivity extends MybaseActiviy {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getActivityLayoutId());
-        if (savedInstanceState != null && savedInstanceState.getString(Key_Photo_Path) != null) {
-            origUriFile = new File(savedInstanceState.getString(Key_Photo_Path));
+        if (savedInstanceState != null && savedInstanceState.getString("origUriFile") != null) {
+            origUriFile = new File(savedInstanceState.getString("origUriFile"));
         }
     }
 
@@ -84,7 +84,7 @@ public class DsBridgeWebActivity extends MybaseActiviy {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (origUriFile != null) {
-            outState.putString(Key_Photo_Path, origUriFile.getAbsolutePath());
+            outState.putString("origUriFile", origUriFile.getPath());
         }
     }
 
